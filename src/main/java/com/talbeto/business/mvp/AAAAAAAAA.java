@@ -1,0 +1,6 @@
+package com.talbeto.business.mvp;
+
+/**
+ * Empty class with no members.
+ */
+public class AAAAAAAAA {}

@@ -1,0 +1,6 @@
+package com.talbeto.business.mvp.test;
+
+/**
+ * Empty class with no members.
+ */
+public class LoginBean {}
