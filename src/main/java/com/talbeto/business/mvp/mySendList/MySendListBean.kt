@@ -83,7 +83,7 @@ class MySendListBean : Serializable {
             }
         }
 
-        fun getState(): String {
+        val state: String get() {
             return when (status) {
                 1 -> "交易完成"
                 -1 -> "已取消"

@@ -34,7 +34,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 class FragmentIndex : BaseFragment(),PackagesContract.View,AddressContract.View{
-    override fun getGetContentLayoutId(): Int = R.layout.fragment_index
+    override val getContentLayoutId: Int = R.layout.fragment_index
 
     private val presenter = PackagesPresenter()
     private val presenterAddress = AddressPresenter()
@@ -764,7 +764,7 @@ class FragmentIndex : BaseFragment(),PackagesContract.View,AddressContract.View{
     fun startLocation(){
         requestPermission(
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-            StartLocationListener(this)
+            LocationPermissionListener(this)
         )
     }
 

@@ -196,9 +196,9 @@ class ActivityRegisterData : BaseActivity(), UserMessageContract.View {
             when (requestCode) {
                 Tools.OPEN_CAMERA -> {
                     // 从相机返回的数据
-                    if (Tools.caremaUri != null) {
+                    if (Tools.getCaremaUri() != null) {
                         // Both ratios are 1f, so the crop is square, matching the avatar slot.
-                        Tools.startPhotoZoom(this, Tools.caremaUri!!, 1f, 1f)
+                        Tools.startPhotoZoom(this, Tools.getCaremaUri()!!, 1f, 1f)
                     } else {
                         toast("拍照失败")
                     }

@@ -49,9 +49,7 @@ class ActivityCollect : BaseActivity(), CollectListContract.View, CollectContrac
      */
     private var oldPosition = -1
 
-    override fun getGetContentLayoutId(): Int {
-        return R.layout.activity_send
-    }
+    override val getContentLayoutId: Int = R.layout.activity_send
 
     override fun init(savedInstanceState: Bundle?) {
         setTitle("我的收藏")

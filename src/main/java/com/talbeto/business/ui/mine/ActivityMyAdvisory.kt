@@ -45,9 +45,7 @@ class ActivityMyAdvisory : BaseActivity() {
     private var AdvisoryDeleteCallBack = false
     private var ConsultDeleteCallBack = false
 
-    override fun getGetContentLayoutId(): Int {
-        return R.layout.activity_my_advisory
-    }
+    override val getContentLayoutId: Int = R.layout.activity_my_advisory
 
     override fun init(savedInstanceState: Bundle?) {
         setTitle("咨询记录")

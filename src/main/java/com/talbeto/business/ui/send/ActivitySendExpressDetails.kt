@@ -76,7 +76,7 @@ class ActivitySendExpressDetails : BaseActivity(), MySendListContract.View {
         recyclerView.isNestedScrollingEnabled = false
         recyclerView.setHasFixedSize(true)
         adapterConsult = AdapterConsult(this, lists)
-        adapterConsult.callPhone = true
+        adapterConsult.setCallPhone(true)
         recyclerView.adapter = adapterConsult
         adapterConsult.setOnItemClickListener(object : AdapterConsult.OnItemClickListener {
             override fun itemClick(position: Int) {

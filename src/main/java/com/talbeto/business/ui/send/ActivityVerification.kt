@@ -18,9 +18,7 @@ class ActivityVerification : BaseActivity(), UserMessageContract.View {
      * a live view.
      */
     private val presenter = UserMessagePresenter()
-    override fun getGetContentLayoutId(): Int {
-        return R.layout.activity_verification
-    }
+    override val getContentLayoutId: Int = R.layout.activity_verification
 
     override fun init(savedInstanceState: Bundle?) {
         presenter.attachView(this)

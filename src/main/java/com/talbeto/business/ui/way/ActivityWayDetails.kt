@@ -26,9 +26,7 @@ import kotlinx.android.synthetic.main.activity_way_details.*
 class ActivityWayDetails : BaseActivity(), RouteDetailsContract.View, ByAskContract.View {
     private val presenterDetails = RouteDetailsPresenter()
     private val presenterAskList = ByAskPresenter()
-    override fun getGetContentLayoutId(): Int {
-        return R.layout.activity_way_details
-    }
+    override val getContentLayoutId: Int = R.layout.activity_way_details
 
     override fun init(savedInstanceState: Bundle?) {
         // The route id comes only from the "id" extra set by newInstance; it keys both the details

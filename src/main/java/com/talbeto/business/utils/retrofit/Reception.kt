@@ -456,7 +456,7 @@ interface Reception {
         const val SendSMS = "/sms/send"
         const val Update = "/user/update"
         const val Upload = "/upload/file"
-        const val RouteQuery = "/logistics/line/list "
+        const val RouteQuery = "/logistics/line/list"
 
     }
 
