@@ -6,7 +6,7 @@ S=""; P=""
 mkdir -p target/classes target/generated-sources/r
 for f in target/aar-files/*.aar; do
   n=$(basename $f .aar); d=target/aar/$n; mkdir -p $d; unzip -qo $f -d $d
-  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d target/aar-classes && unzip -qo $d/classes.jar -d target/classes
+  for j in $d/classes.jar $d/libs/*.jar; do [ -f $j ] && unzip -qo $j -d target/aar-classes && unzip -qo $j -d target/classes; done
   case $n in ucrop|appcompat-v7|support-*|animated-vector-drawable) continue;; esac
   if [ -d $d/res ]; then S="$S -S $d/res"; P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"; fi
 done

@@ -44,6 +44,8 @@ class HomeRecommend {
         var city: String? = null
         var county: String? = null
         var createTime: String? = null
+        @get:JvmName("getIsRecommend")
+        @set:JvmName("setIsRecommend")
         var isRecommend: Int = 0
         var address: String? = null
         var lineType: Int = 0

@@ -52,6 +52,8 @@ class RouteBean : Serializable {
         /**
          * Int flag rather than Boolean, holding whatever number the response sends.
          */
+        @get:JvmName("getIsCollect")
+        @set:JvmName("setIsCollect")
         var isCollect: Int = 0
         var startSiteName: String? = null
         var startCounty: String? = null

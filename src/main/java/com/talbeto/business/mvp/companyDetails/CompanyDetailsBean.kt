@@ -24,6 +24,8 @@ class CompanyDetailsBean {
     /** 详细地址 */
     var address : String? = null
     /** 是否推荐 */
+    @get:JvmName("getIsRecommend")
+    @set:JvmName("setIsRecommend")
     var isRecommend : Int = 0
     /** 头像 */
     var avatar : String? = null

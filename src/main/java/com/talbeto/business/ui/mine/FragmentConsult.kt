@@ -135,7 +135,7 @@ class FragmentConsult : BaseFragment(), ByAskContract.View {
     }
 
     fun showDeleteOnline() {
-        val select = adapter?.getSelect()
+        val select = adapter?.select
         // Throws if init has not created the adapter yet.
         presenter.deleteByAskList(select!!)
     }

@@ -326,7 +326,7 @@ class FragmentMine : BaseFragment(), UserInfoContract.View {
      * Used by both the cached and the fresh path, so the header looks the same whichever source
      * fills it.
      */
-    private fun initUserInfo(url: String, name: String, phone: String) {
+    private fun initUserInfo(url: String?, name: String?, phone: String?) {
         GlideUtils.loadCompany(context!!, url, userIcon)
         nameTextView.text = name
         phoneTextView.text = phone

@@ -38,7 +38,7 @@ class ActivityEditTakeInfo : BaseActivity(), SiteContract.View {
     private var phone = ""
     private var address = ""
     private val presenter = SitePresenter()
-    private val lists: MutableList<SiteBean.ListBean> = ArrayList()
+    private val lists = ArrayList<SiteBean.ListBean>()
     private var page = 1
     private var total = -1
 

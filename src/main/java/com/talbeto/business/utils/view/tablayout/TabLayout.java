@@ -97,11 +97,17 @@ public class TabLayout extends HorizontalScrollView {
 
     private ViewPager viewPager;
     private int pagerScrollState = ViewPager.SCROLL_STATE_IDLE;
+    private int previousPagerScrollState = ViewPager.SCROLL_STATE_IDLE;
     private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            indicatorPosition = position + positionOffset;
-            invalidate();
+            // A scroll the pager makes on its own to a selected tab's page is not followed: the
+            // line is already under that tab.
+            if (!(pagerScrollState == ViewPager.SCROLL_STATE_SETTLING
+                    && previousPagerScrollState == ViewPager.SCROLL_STATE_IDLE)) {
+                indicatorPosition = position + positionOffset;
+                invalidate();
+            }
         }
 
         @Override
@@ -113,6 +119,7 @@ public class TabLayout extends HorizontalScrollView {
 
         @Override
         public void onPageScrollStateChanged(int state) {
+            previousPagerScrollState = pagerScrollState;
             pagerScrollState = state;
             if (state == ViewPager.SCROLL_STATE_IDLE && selected != null) {
                 indicatorPosition = selected.position;
@@ -235,6 +242,7 @@ public class TabLayout extends HorizontalScrollView {
         }
         viewPager = pager;
         pagerScrollState = ViewPager.SCROLL_STATE_IDLE;
+        previousPagerScrollState = ViewPager.SCROLL_STATE_IDLE;
         if (pager == null) {
             return;
         }
@@ -265,10 +273,11 @@ public class TabLayout extends HorizontalScrollView {
             t.view.setSelected(t == tab);
             t.view.setTextColor(t == tab ? selectedTextColor : textColor);
         }
-        // While a laid-out pager scrolls to the page, the line follows the scroll; otherwise it
-        // moves at once.
-        if (viewPager == null || viewPager.getWidth() == 0
-                || (pagerScrollState == ViewPager.SCROLL_STATE_IDLE && viewPager.getCurrentItem() == tab.position)) {
+        // While the user swipes the pager the line follows the page scroll; otherwise it moves
+        // at once.
+        if (pagerScrollState == ViewPager.SCROLL_STATE_IDLE
+                || (pagerScrollState == ViewPager.SCROLL_STATE_SETTLING
+                && previousPagerScrollState == ViewPager.SCROLL_STATE_IDLE)) {
             indicatorPosition = tab.position;
         }
         invalidate();
