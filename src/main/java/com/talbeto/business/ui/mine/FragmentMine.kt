@@ -248,6 +248,7 @@ class FragmentMine : BaseFragment(), UserInfoContract.View {
     override fun onSuccessUserInfo(userInfoBean: UserInfoBean) {
         noLoginTextView.visibility = View.GONE
         loginLinearLayout.visibility = View.VISIBLE
+        presenter.getLately()
         // Same name-or-nickname rule as onResume, so both paths show the same label for the same
         // user.
         if (TextUtils.isEmpty(userInfoBean.name)) {
