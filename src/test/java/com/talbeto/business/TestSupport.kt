@@ -14,6 +14,17 @@ object Server {
     val backend: Backend by lazy { Backend.start().also { System.setProperty("reception.ip", it.url()) } }
 }
 
+/** What every job test starts from: the backend stand-in running, and a device with its Android id. */
+abstract class AppTest {
+    @org.junit.Before
+    fun device() {
+        Server.backend
+        val resolver = org.robolectric.RuntimeEnvironment.getApplication().contentResolver
+        // read through Settings.System, which on a device hands ANDROID_ID on to Settings.Secure
+        android.provider.Settings.System.putString(resolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+    }
+}
+
 /** Runs the main looper until [done] holds, while the app's requests run on their own threads. */
 fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
@@ -36,4 +47,37 @@ fun screenText(activity: Activity): List<String> {
     }
     walk(activity.window.decorView)
     return out
+}
+
+private var phones = 0
+
+/** A phone number no other test has used in this run. */
+fun newPhone(): String = "1370000" + String.format("%04d", ++phones)
+
+/** A form POST to the backend stand-in, as another device of the user would send it. */
+fun post(path: String, token: String = "", vararg fields: Pair<String, String>): com.alibaba.fastjson.JSONObject {
+    val form = okhttp3.FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
+    val request = okhttp3.Request.Builder().url(Server.backend.url() + path).header("hddtoken", token).post(form).build()
+    okhttp3.OkHttpClient().newCall(request).execute().use { return com.alibaba.fastjson.JSON.parseObject(it.body!!.string()) }
+}
+
+/** Registers a merchant on the server (SMS code, then register) and returns its token. */
+fun signUp(phone: String, password: String = "123456"): String {
+    post("/sms/send", "", "phone" to phone, "smsType" to "register")
+    val answer = post("/user/register", "", "phone" to phone, "password" to com.talbeto.business.utils.encrypting.MD5(password),
+        "userType" to com.talbeto.business.utils.AppContent.userType, "terminalId" to "t", "terminalType" to "Android", "code" to Server.backend.lastCode(phone))
+    return answer.getJSONObject("data").getString("token")
+}
+
+/** A merchant who has logged in on this device before: the token is stored as the login screen stores it. */
+fun loggedIn(phone: String = newPhone()): String {
+    com.talbeto.business.utils.Utils.setToken(signUp(phone))
+    return phone
+}
+
+/** Opens the activity that [from] started last, as Android would. */
+fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+    val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started from " + from.javaClass.simpleName)
+    assert(intent.component!!.className == cls.name) { "started " + intent.component!!.className }
+    return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get()
 }
