@@ -1,7 +1,12 @@
 package com.talbeto.business
 
 import android.app.Activity
+import android.content.pm.PackageManager
+import android.view.LayoutInflater
 import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import com.talbeto.business.utils.base.BaseActivity
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,5 +30,19 @@ class AppStart {
         shown.forEach { println("  $it") }
         assertTrue(shown.containsAll(listOf("登录", "注册", "忘记密码")))
         assertTrue(activity.findViewById<EditText>(R.id.phoneEditText) != null && activity.findViewById<EditText>(R.id.pwdEditText) != null)
+    }
+
+    @Test
+    fun everyActivityOfTheManifestInflatesItsLayout() {
+        val app = RuntimeEnvironment.getApplication()
+        val activities = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities!!
+            .map { Class.forName(it.name) }.filter { BaseActivity::class.java.isAssignableFrom(it) }
+        assertTrue(activities.size > 25)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.setTheme(R.style.AppTheme)
+        for (cls in activities) {
+            val layout = (cls.getDeclaredConstructor().newInstance() as BaseActivity).getContentLayoutId
+            assertNotNull(cls.simpleName, LayoutInflater.from(host).inflate(layout, null))
+        }
     }
 }
