@@ -600,8 +600,8 @@ public class Backend {
             boolean known = users.containsKey(phone);
             switch (type) {
                 case "register": if (known) throw new Fail("该手机号已注册"); break;
-                case "changePassword": if (!known) throw new Fail("该手机号未注册"); break;
-                case "changePhone": if (known) throw new Fail("该手机号已被使用"); break;
+                case "changePassword":
+                case "changePhone": if (!known) throw new Fail("该手机号未注册"); break;
                 default: throw new Fail("短信类型错误");
             }
             String code = String.format("%04d", random.nextInt(10000));
@@ -658,7 +658,8 @@ public class Backend {
             if (!r.user.phone.equals(r.s("originPhone"))) throw new Fail("原手机号不正确");
             String phone = checkPhone(r.s("newPhone"));
             if (users.containsKey(phone)) throw new Fail("该手机号已被使用");
-            useCode(phone, "changePhone", r.s("code"));
+            // the code went to the account's current number (ActivityUpdatePhone asks for it there)
+            useCode(r.user.phone, "changePhone", r.s("code"));
             users.remove(r.user.phone);
             r.user.phone = phone;
             users.put(phone, r.user);
