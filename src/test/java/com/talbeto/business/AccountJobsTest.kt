@@ -1,8 +1,33 @@
 package com.talbeto.business
 
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
+import android.provider.MediaStore
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.talbeto.business.ui.ActivityAddress
+import com.talbeto.business.ui.mine.ActivityUpdatePassword
+import com.talbeto.business.ui.mine.ActivityUpdatePhone
+import com.talbeto.business.ui.mine.ActivityUserMessage
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
+import java.io.ByteArrayOutputStream
+import org.robolectric.shadows.ShadowDialog
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
+import com.talbeto.business.ui.login.ActivityForget
 import com.talbeto.business.ui.login.ActivityLogin
+import com.talbeto.business.ui.login.ActivityRegister
+import com.talbeto.business.ui.login.ActivityRegisterData
 import com.talbeto.business.utils.Utils
+import com.talbeto.business.utils.encrypting.MD5
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -35,5 +60,242 @@ class AccountJobsTest : AppTest() {
         next(login, MainActivity::class.java)
         assertTrue(Utils.getToken().isNotEmpty())
         assertEquals(phone, Server.backend.userById(Server.backend.sessions[Utils.getToken()]!!).phone)
+    }
+
+    @Test
+    fun a2_registerWithTheSmsCodeOpensTheProfileAndUnequalPasswordsSendNothing() {
+        val phone = newPhone()
+        val login = start()
+        login.tap(R.id.register)
+        val register = next(login, ActivityRegister::class.java)
+        register.type(R.id.phoneEditText, phone)
+        register.tap(R.id.getCode)
+        register.type(R.id.codeEditText, code(phone, "register"))
+        register.type(R.id.passwordEditText, "secret1")
+        register.type(R.id.passwordEditText2, "secret2")
+        register.tap(R.id.button)
+        assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast())
+        assertNull(Server.backend.user(phone))
+
+        register.type(R.id.passwordEditText2, "secret1")
+        register.tap(R.id.button)
+        waitUntil { register.isFinishing }
+        val data = next(register, ActivityRegisterData::class.java)
+        assertEquals(MD5("secret1"), Server.backend.user(phone).password)
+        assertEquals(phone, Server.backend.userById(Server.backend.sessions[Utils.getToken()]!!).phone)
+        assertTrue(screenText(data).contains("完善资料"))
+        shadowOf(login).receiveResult(register.intent, shadowOf(register).resultCode, null)
+        assertTrue(login.isFinishing)
+    }
+
+    @Test
+    fun a3_completeTheProfileWithRegionAndAnAvatarFromCameraAndGalleryOrSkipIt() {
+        val phone = newPhone()
+        val data = registered(phone)
+        data.tap(R.id.userIcon)
+        sheet(R.id.openCamera)
+        allow(data)
+        val camera = shadowOf(data).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        // the camera app writes its shot where it was told to
+        data.contentResolver.openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(jpeg(800, 600)) }
+        shadowOf(data).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        crop(data)
+        waitUntil { data.avatar.isNotEmpty() }
+        val fromCamera = data.avatar
+
+        data.tap(R.id.userIcon)
+        sheet(R.id.openPhoto)
+        val gallery = shadowOf(data).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, gallery.intent.action)
+        val picked = Uri.parse("content://media/external/images/media/7")
+        shadowOf(data.contentResolver).registerInputStream(picked, jpeg(1200, 900).inputStream())
+        shadowOf(data).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picked))
+        crop(data)
+        waitUntil { data.avatar != fromCamera }
+
+        data.type(R.id.nameEditText, "赵六")
+        data.type(R.id.idCardEditText, "110101199003071234")
+        data.tap(R.id.chooseAddress)
+        val region = next(data, ActivityAddress::class.java)
+        listOf("浙江省", "杭州市", "西湖区").forEach { pick(region, it) }
+        shadowOf(data).receiveResult(region.intent, shadowOf(region).resultCode, shadowOf(region).resultIntent)
+        assertTrue(screenText(data).contains("浙江省-杭州市-西湖区"))
+        data.type(R.id.addressEditText, "文三路1号")
+        data.tap(R.id.button)
+        waitUntil { data.isFinishing }
+        next(data, MainActivity::class.java)
+        val user = Server.backend.user(phone)
+        assertEquals(listOf("赵六", "110101199003071234", "浙江省", "杭州市", "西湖区", "文三路1号", data.avatar),
+            listOf(user.name, user.idcard, user.province, user.city, user.county, user.address, user.avatar))
+        val uploaded = Server.backend.uploads[user.avatar.substringAfterLast('/')]!!
+        val image = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.size)
+        assertEquals(listOf(900, 900), listOf(image.width, image.height))
+
+        val skipper = newPhone()
+        val other = registered(skipper)
+        other.tap(R.id.titleRightText)
+        next(other, MainActivity::class.java)
+        assertEquals("", Server.backend.user(skipper).name)
+    }
+
+    @Test
+    fun a4_forgotPasswordThenLogInWithTheNewOne() {
+        val phone = newPhone()
+        signUp(phone, "oldpass1")
+        val login = start()
+        login.tap(R.id.forget)
+        val forget = next(login, ActivityForget::class.java)
+        forget.type(R.id.phoneEditText, phone)
+        forget.tap(R.id.getCode)
+        forget.type(R.id.codeEditText, code(phone, "changePassword"))
+        forget.type(R.id.passwordEditText, "newpass1")
+        forget.type(R.id.passwordEditText2, "newpass1")
+        forget.tap(R.id.button)
+        waitUntil { forget.isFinishing }
+        assertEquals("找回成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(MD5("newpass1"), Server.backend.user(phone).password)
+
+        logIn(login, phone, "newpass1")
+    }
+
+    @Test
+    fun a5_settingsChangeThePasswordThenThePhoneThenLogOut() {
+        val phone = loggedIn()
+        val settings = settings(next(start(), MainActivity::class.java), phone)
+        settings.tap(R.id.updatePasswordTextView)
+        val password = next(settings, ActivityUpdatePassword::class.java)
+        password.type(R.id.oldPasswordEditText, "123456")
+        password.type(R.id.passwordEditText, "newpass1")
+        password.type(R.id.passwordEditText2, "newpass1")
+        password.tap(R.id.button)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "修改登录密码成功" }
+        assertEquals("", Utils.getToken())
+
+        val again = settings(logIn(next(password, ActivityLogin::class.java), phone, "newpass1"), phone)
+        again.tap(R.id.updatePhoneTextView)
+        val change = next(again, ActivityUpdatePhone::class.java)
+        assertEquals(phone, change.findViewById<EditText>(R.id.phoneEditText).text.toString())
+        val newPhone = newPhone()
+        change.type(R.id.newPhoneEditText, newPhone)
+        change.tap(R.id.getCode)
+        change.type(R.id.codeEditText, code(phone, "changePhone"))
+        change.tap(R.id.button)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "修改手机号码成功" }
+        assertNull(Server.backend.user(phone))
+        assertEquals(newPhone, Server.backend.user(newPhone).phone)
+
+        val third = settings(logIn(next(change, ActivityLogin::class.java), newPhone, "newpass1"), newPhone)
+        val token = Utils.getToken()
+        third.tap(R.id.logoutTextView)
+        waitUntil { Utils.getToken().isEmpty() }
+        next(third, ActivityLogin::class.java)
+        assertNull(Server.backend.sessions[token])
+    }
+
+    @Test
+    fun a6_theAgreementPageLoadsItsUrlFromLoginAndRegister() {
+        val login = start()
+        login.tap(R.id.agreementTextView)
+        assertEquals(AGREEMENT, loadedUrl(next(login, ActivityWebView::class.java)))
+        login.tap(R.id.register)
+        val register = next(login, ActivityRegister::class.java)
+        register.tap(R.id.agreementTextView)
+        val web = next(register, ActivityWebView::class.java)
+        assertEquals(AGREEMENT, loadedUrl(web))
+        assertTrue(screenText(web).contains("用户协议"))
+    }
+
+    private val AGREEMENT = "http://h5.app.example/#/pages/HDD_service/service"
+
+    private fun start(): ActivityLogin = Robolectric.buildActivity(ActivityLogin::class.java).setup().get()
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun Activity.tap(id: Int) {
+        ShadowToast.reset()
+        findViewById<View>(id).performClick()
+    }
+
+    /** The code the SMS gateway sent to [phone] for [type], once the server has sent it. */
+    private fun code(phone: String, type: String): String {
+        waitUntil { Server.backend.smsCodes.containsKey("$phone|$type") }
+        return Server.backend.smsCodes["$phone|$type"]!!
+    }
+
+    /** Registers [phone] through the login and register screens and returns the profile screen it opens. */
+    private fun registered(phone: String): ActivityRegisterData {
+        val login = start()
+        login.tap(R.id.register)
+        val register = next(login, ActivityRegister::class.java)
+        register.type(R.id.phoneEditText, phone)
+        register.tap(R.id.getCode)
+        register.type(R.id.codeEditText, code(phone, "register"))
+        register.type(R.id.passwordEditText, "secret1")
+        register.type(R.id.passwordEditText2, "secret1")
+        register.tap(R.id.button)
+        waitUntil { register.isFinishing }
+        return next(register, ActivityRegisterData::class.java)
+    }
+
+    /** Taps a row of the bottom sheet that is showing. */
+    private fun sheet(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id)!!.performClick()
+
+    /** The person allows what the activity asked for last. */
+    private fun allow(a: Activity) {
+        val asked = shadowOf(a).lastRequestedPermission
+        shadowOf(a.application).grantPermissions(*asked.requestedPermissions)
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
+
+    private fun jpeg(width: Int, height: Int): ByteArray {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 120, 40)) }
+        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+    }
+
+    /** Answers the uCrop request as the crop screen would: the square middle of the input, written to the output. */
+    private fun crop(a: Activity) {
+        val request = shadowOf(a).nextStartedActivityForResult
+        assertEquals(UCropActivity::class.java.name, request.intent.component!!.className)
+        val input = a.contentResolver.openInputStream(request.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI)!!)!!.use { BitmapFactory.decodeStream(it) }
+        val side = minOf(input.width, input.height)
+        val square = Bitmap.createBitmap(input, (input.width - side) / 2, (input.height - side) / 2, side, side)
+        val output = request.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
+        a.contentResolver.openOutputStream(output)!!.use { square.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output))
+    }
+
+    /** Taps the row named [name] in the region picker once it shows. */
+    private fun pick(a: Activity, name: String) {
+        val list = a.findViewById<RecyclerView>(R.id.recyclerView)
+        var row: View? = null
+        waitUntil {
+            row = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.textView) }.firstOrNull { it.text == name }
+            row != null
+        }
+        row!!.performClick()
+    }
+
+    /** From the main screen: the 我的 tab, once it shows [phone], then its settings row. */
+    private fun settings(main: MainActivity, phone: String): ActivityUserMessage {
+        main.tap(R.id.navigation_mine)
+        waitUntil { main.findViewById<TextView>(R.id.phoneTextView).text.toString() == phone }
+        main.tap(R.id.settingLinearLayout)
+        return next(main, ActivityUserMessage::class.java)
+    }
+
+    /** Logs in on the login screen and returns the main screen it opens. */
+    private fun logIn(login: Activity, phone: String, password: String): MainActivity {
+        login.type(R.id.phoneEditText, phone)
+        login.type(R.id.pwdEditText, password)
+        login.tap(R.id.button)
+        waitUntil { login.isFinishing }
+        assertEquals(phone, Server.backend.userById(Server.backend.sessions[Utils.getToken()]!!).phone)
+        return next(login, MainActivity::class.java)
+    }
+
+    private fun loadedUrl(a: Activity): String? {
+        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return shadowOf(find(a.findViewById(R.id.frameLayout))!!).lastLoadedUrl
     }
 }
