@@ -1,6 +1,9 @@
 package com.talbeto.business
 
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -8,26 +11,25 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.provider.MediaStore
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.talbeto.business.ui.ActivityAddress
-import com.talbeto.business.ui.mine.ActivityUpdatePassword
-import com.talbeto.business.ui.mine.ActivityUpdatePhone
-import com.talbeto.business.ui.mine.ActivityUserMessage
-import com.yalantis.ucrop.UCrop
-import com.yalantis.ucrop.UCropActivity
-import java.io.ByteArrayOutputStream
-import org.robolectric.shadows.ShadowDialog
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.TextView
+import com.talbeto.business.ui.ActivityAddress
 import com.talbeto.business.ui.login.ActivityForget
 import com.talbeto.business.ui.login.ActivityLogin
 import com.talbeto.business.ui.login.ActivityRegister
 import com.talbeto.business.ui.login.ActivityRegisterData
+import com.talbeto.business.ui.mine.ActivityUpdatePassword
+import com.talbeto.business.ui.mine.ActivityUpdatePhone
+import com.talbeto.business.ui.mine.ActivityUserMessage
 import com.talbeto.business.utils.Utils
 import com.talbeto.business.utils.encrypting.MD5
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
+import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -36,6 +38,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** A1–A7: the account jobs, from the app's start, against the backend stand-in. */
@@ -206,6 +210,85 @@ class AccountJobsTest : AppTest() {
         assertTrue(screenText(web).contains("用户协议"))
     }
 
+    @Test
+    fun a7_aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
+        loggedIn()
+        val main = next(start(), MainActivity::class.java)
+        var offer: AlertDialog? = null
+        waitUntil { offer = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull(); offer != null }
+        assertEquals("发现新版本 1.1.0", offer!!.findViewById<TextView>(R.id.alertTitle)!!.text.toString())
+        assertEquals(Server.backend.versions.getJSONObject("2").getString("content"), offer!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        offer!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // the download done, Android first asks the person to allow installs from this app
+        var allowInstalls: ShadowActivity.IntentForResult? = null
+        waitUntil { allowInstalls = shadowOf(main).nextStartedActivityForResult; allowInstalls != null }
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allowInstalls!!.intent.action)
+        shadowOf(main.packageManager).setCanRequestPackageInstalls(true)
+        shadowOf(main).receiveResult(allowInstalls!!.intent, Activity.RESULT_OK, null)
+        val install = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        val apk = backend.Backend::class.java.getResourceAsStream("/backend/update.apk")!!.use { it.readBytes() }
+        assertTrue(apk.contentEquals(main.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes() }))
+    }
+
+    @Test
+    fun a_eachFormsButtonLightsOnlyAtTheLengthsItAllows() {
+        val login = start()
+        assertLengths(login, mapOf(R.id.phoneEditText to 11..11, R.id.pwdEditText to 6..16))
+        val withCode = mapOf(R.id.phoneEditText to 11..11, R.id.codeEditText to 4..4, R.id.passwordEditText to 6..16, R.id.passwordEditText2 to 6..16)
+        login.tap(R.id.register)
+        assertLengths(next(login, ActivityRegister::class.java), withCode)
+        login.tap(R.id.forget)
+        assertLengths(next(login, ActivityForget::class.java), withCode)
+        val phone = loggedIn()
+        val settings = settings(next(start(), MainActivity::class.java), phone)
+        settings.tap(R.id.updatePasswordTextView)
+        assertLengths(next(settings, ActivityUpdatePassword::class.java),
+            mapOf(R.id.oldPasswordEditText to 6..19, R.id.passwordEditText to 6..19, R.id.passwordEditText2 to 6..19))
+        settings.tap(R.id.updatePhoneTextView)
+        assertLengths(next(settings, ActivityUpdatePhone::class.java), mapOf(R.id.newPhoneEditText to 11..11, R.id.codeEditText to 4..4))
+    }
+
+    @Test
+    fun a_theCodeButtonCountsDownAfterASentCodeOnlyAndOffersItAgainAtTheEnd() {
+        val login = start()
+        login.tap(R.id.register)
+        val register = next(login, ActivityRegister::class.java)
+        register.type(R.id.phoneEditText, signUpPhone())
+        register.tap(R.id.getCode)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "该手机号已注册" }
+        assertCodeButton(register, "获取验证码", true)
+        register.type(R.id.phoneEditText, newPhone())
+        countsDown(register, { register.time = 0 }, "register")
+        login.tap(R.id.forget)
+        val forget = next(login, ActivityForget::class.java)
+        forget.type(R.id.phoneEditText, signUpPhone())
+        countsDown(forget, { forget.time = 0 }, "changePassword")
+        val phone = loggedIn()
+        val settings = settings(next(start(), MainActivity::class.java), phone)
+        settings.tap(R.id.updatePhoneTextView)
+        val change = next(settings, ActivityUpdatePhone::class.java)
+        countsDown(change, { change.time = 0 }, "changePhone")
+    }
+
+    @Test
+    fun a_aRequestWhoseTokenTheServerNoLongerKnowsShowsMineLoggedOutAndLeadsToLogin() {
+        val phone = loggedIn()
+        // the password changed on another device, which ends every session of the account
+        val other = post("/user/login", "", "phone" to phone, "password" to MD5("123456"), "userType" to "2", "terminalId" to "t2", "terminalType" to "Android")
+        post("/user/update/password", other.getJSONObject("data").getString("token"), "oldPassword" to MD5("123456"), "newPassword" to MD5("other12"))
+        val main = next(start(), MainActivity::class.java)
+        main.tap(R.id.navigation_mine)
+        waitUntil { main.findViewById<View>(R.id.noLoginTextView).visibility == View.VISIBLE }
+        assertEquals(View.GONE, main.findViewById<View>(R.id.loginLinearLayout).visibility)
+        main.tap(R.id.settingLinearLayout)
+        next(main, ActivityLogin::class.java)
+        main.tap(R.id.noLoginTextView)
+        assertEquals("", Utils.getToken())
+        logIn(next(main, ActivityLogin::class.java), phone, "other12")
+    }
+
     private val AGREEMENT = "http://h5.app.example/#/pages/HDD_service/service"
 
     private fun start(): ActivityLogin = Robolectric.buildActivity(ActivityLogin::class.java).setup().get()
@@ -283,6 +366,39 @@ class AccountJobsTest : AppTest() {
         main.tap(R.id.settingLinearLayout)
         return next(main, ActivityUserMessage::class.java)
     }
+
+    /** Each field at lengths in and out of its range, the others valid, typed before and after it: the button lights exactly in range. */
+    private fun assertLengths(a: Activity, rules: Map<Int, IntRange>) {
+        for ((field, range) in rules) for (n in listOf(0, range.first - 1, range.first, range.last)) for (fieldFirst in listOf(true, false)) {
+            if (fieldFirst) a.type(field, "1".repeat(n))
+            rules.filterKeys { it != field }.forEach { (id, r) -> a.type(id, "1".repeat(r.first)) }
+            if (!fieldFirst) a.type(field, "1".repeat(n))
+            val name = a.javaClass.simpleName + "." + a.resources.getResourceEntryName(field) + " of length $n"
+            assertEquals(name, n in range, a.findViewById<View>(R.id.button).alpha == 1f)
+        }
+    }
+
+    private fun assertCodeButton(a: Activity, text: String, enabled: Boolean) {
+        val button = a.findViewById<TextView>(R.id.getCode)
+        assertEquals(listOf(text, enabled), listOf(button.text.toString(), button.isEnabled))
+    }
+
+    /** A sent code starts the countdown from 59, one a second; at its end ([skip] jumps over the minute) the button offers a new code, which counts down again. */
+    private fun countsDown(a: Activity, skip: () -> Unit, type: String) {
+        val phone = a.findViewById<EditText>(R.id.phoneEditText).text.toString()
+        a.tap(R.id.getCode)
+        code(phone, type)
+        waitUntil { a.findViewById<TextView>(R.id.getCode).text.toString() == "59秒后重新发送" }
+        assertCodeButton(a, "59秒后重新发送", false)
+        waitUntil(3000) { a.findViewById<TextView>(R.id.getCode).text.toString() == "58秒后重新发送" }
+        skip()
+        waitUntil(3000) { a.findViewById<TextView>(R.id.getCode).isEnabled }
+        assertCodeButton(a, "重新发送", true)
+        a.tap(R.id.getCode)
+        waitUntil { a.findViewById<TextView>(R.id.getCode).text.toString() == "59秒后重新发送" }
+    }
+
+    private fun signUpPhone(): String = newPhone().also { signUp(it) }
 
     /** Logs in on the login screen and returns the main screen it opens. */
     private fun logIn(login: Activity, phone: String, password: String): MainActivity {
