@@ -22,6 +22,10 @@ abstract class AppTest {
         val resolver = org.robolectric.RuntimeEnvironment.getApplication().contentResolver
         // read through Settings.System, which on a device hands ANDROID_ID on to Settings.Secure
         android.provider.Settings.System.putString(resolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        // FileProvider keeps the roots it read from file_paths.xml in a static cache for the whole JVM, while each
+        // test's device has new storage directories: let it read them again, as a fresh process would
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 }
 
