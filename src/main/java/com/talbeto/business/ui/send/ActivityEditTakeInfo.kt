@@ -224,6 +224,11 @@ class ActivityEditTakeInfo : BaseActivity(), SiteContract.View {
                 )
             }
         })
+        adapter.setOnDeleteClickListener(object : AdapterInfoRecord.OnDeleteClickListener {
+            override fun deleteClick(position: Int) {
+                presenter.deleteSite(lists[position].id.toString())
+            }
+        })
         // Pull-to-refresh is turned off, so in practice only onLoadMore moves page forward.
         refreshLayout!!.setEnableRefresh(false)
         Tools.setRefreshLayout(this, refreshLayout!!, object : Tools.OnRefreshAndLoadMoreListener {
@@ -347,7 +352,10 @@ class ActivityEditTakeInfo : BaseActivity(), SiteContract.View {
         setResultId(id_2 ?: throw NullPointerException(), linkman, name, phone, startProvince, startCity, startCounty, address)
     }
 
+    // The records are read again from page 1, so the deleted site leaves the list.
     override fun onSuccessSiteDelete() {
+        page = 1
+        online()
     }
 
     // The presenter is detached before the view is torn down so no callback reaches a destroyed

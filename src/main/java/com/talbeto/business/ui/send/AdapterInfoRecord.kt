@@ -34,6 +34,7 @@ class AdapterInfoRecord(private val context: Context, private val lists: ArrayLi
                 onItemClickListener?.itemClick(position)
             }
         }
+        viewHolder.deleteRelativeLayout.setOnClickListener { onDeleteClickListener?.deleteClick(position) }
     }
 
     inner class RecommendItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -41,6 +42,7 @@ class AdapterInfoRecord(private val context: Context, private val lists: ArrayLi
         val chooseLinearLayout = itemView.findViewById<LinearLayout>(R.id.chooseLinearLayout)
         val title = itemView.findViewById<TextView>(R.id.title)
         val addressTextView = itemView.findViewById<TextView>(R.id.addressTextView)
+        val deleteRelativeLayout = itemView.findViewById<View>(R.id.deleteRelativeLayout)
     }
 
     /**
@@ -54,6 +56,19 @@ class AdapterInfoRecord(private val context: Context, private val lists: ArrayLi
 
     fun setOnItemClickListener(onItemClickListener: OnItemClickListener) {
         this.onItemClickListener = onItemClickListener
+    }
+
+    /**
+     * The row's swiped-open 删除 reports the bind-time position; the listener deletes the site.
+     */
+    private var onDeleteClickListener: OnDeleteClickListener? = null
+
+    interface OnDeleteClickListener {
+        fun deleteClick(position: Int)
+    }
+
+    fun setOnDeleteClickListener(onDeleteClickListener: OnDeleteClickListener) {
+        this.onDeleteClickListener = onDeleteClickListener
     }
 
 }
