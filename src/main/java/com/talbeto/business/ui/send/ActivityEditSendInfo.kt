@@ -265,14 +265,17 @@ class ActivityEditSendInfo : BaseActivity(), SendMessageContract.View {
                 }
                 val description = descEditText.text.toString()
                 val lineType = if (isLogistics) 1 else 2
+                // Express keeps its per-piece price (the first field) in lightPrice and its per-Kg
+                // price in weightPrice, as the lists, the details and edit mode read them.
+                val (weightField, lightField) = if (isLogistics) weightNumber to lightNumber else lightNumber to weightNumber
                 // Publishing requires a non-empty Utils.idcard; otherwise the user is sent to
                 // verification and nothing is submitted.
                 if (!TextUtils.isEmpty(Utils.idcard)) {
                     if (!TextUtils.isEmpty(logisticsId))
                         // The raw field strings are sent, not the parsed doubles, so the server
                         // gets exactly what was typed, for example "2.50".
-                        presenter.updatedMessage(logisticsId!!, lineType, outAddressId, inAddressId, weightNumber, lightNumber, description)
-                    else presenter.sendMessage(lineType, outAddressId, inAddressId, weightNumber, lightNumber, description)
+                        presenter.updatedMessage(logisticsId!!, lineType, outAddressId, inAddressId, weightField, lightField, description)
+                    else presenter.sendMessage(lineType, outAddressId, inAddressId, weightField, lightField, description)
                 } else {
                     toast("需要实名认证才能发布信息")
                     ActivityVerification.newInstance(this)
