@@ -290,8 +290,8 @@ class ActivityEditSendInfo : BaseActivity(), SendMessageContract.View {
         var ss = numberTextView.text.toString()
         if (TextUtils.isEmpty(ss)) ss = "0"
         if (ss.contains(".")) {
-            // Text such as ".5" has an empty integer part, and toInt throws on it.
-            val left = ss.split(".")[0]
+            // Text such as ".5" has an empty integer part, which counts as 0.
+            val left = ss.split(".")[0].ifEmpty { "0" }
             val right = ss.split(".")[1]
             val left2 = left.toInt() - 1
             numberTextView.setText(if (left2 < 1) "1.$right" else "$left2.$right")
@@ -306,7 +306,7 @@ class ActivityEditSendInfo : BaseActivity(), SendMessageContract.View {
         var ss = numberTextView.text.toString()
         if (TextUtils.isEmpty(ss)) ss = "0"
         if (ss.contains(".")) {
-            val left = ss.split(".")[0]
+            val left = ss.split(".")[0].ifEmpty { "0" }
             val right = ss.split(".")[1]
             val left2 = left.toInt() + 1
             numberTextView.setText("$left2.$right")
