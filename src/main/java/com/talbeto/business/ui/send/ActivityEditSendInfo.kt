@@ -28,7 +28,6 @@ class ActivityEditSendInfo : BaseActivity(), SendMessageContract.View {
 
     override fun init(savedInstanceState: Bundle?) {
         setTitle("添加路线")
-        updateInit()
         presenter.attachView(this)
         numberTextView1.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
@@ -120,6 +119,8 @@ class ActivityEditSendInfo : BaseActivity(), SendMessageContract.View {
             }
 
         })
+        // Filled after the watchers are in place, so an edited route's remark shows its count.
+        updateInit()
     }
 
 
