@@ -105,7 +105,7 @@ class RouteJobsTest : AppTest() {
         if (verified) post("/user/update", token, "name" to "张三", "idcard" to "110101199001011234")
         val a = post("/site/add", token, "linkman" to "李四", "name" to "北站", "phone" to "13800000011", "province" to "北京市", "city" to "北京市", "county" to "东城区", "address" to "一号").getJSONObject("data").getString("id")
         val b = post("/site/add", token, "linkman" to "王五", "name" to "南站", "phone" to "13800000012", "province" to "北京市", "city" to "北京市", "county" to "西城区", "address" to "二号").getJSONObject("data").getString("id")
-        repeat(routes) { post("/logistics/line/add", token, "startSiteId" to a, "endSiteId" to b, "lineType" to "1", "weightPrice" to "${it + 1}", "lightPrice" to "2", "description" to "") }
+        repeat(routes) { post("/logistics/line/add", token, "startSiteId" to a, "endSiteId" to b, "lineType" to "1", "weightPrice" to "${it + 1}", "lightPrice" to "2", "description" to "整车") }
         return Server.backend.user(phone)
     }
 
@@ -310,6 +310,74 @@ class RouteJobsTest : AppTest() {
         assertTrue(region.isFinishing)
         val picked = shadowOf(region).resultIntent
         assertEquals(listOf("广东省", "", 1), listOf(picked.getStringExtra("provinceName"), picked.getStringExtra("cityName"), picked.getIntExtra("type", 0)))
+    }
+
+    @Test
+    fun r2_thePriceFieldsKeepOneDotAndPlusAndMinusStepTheWholePart() {
+        merchant()
+        val (_, form) = addForm()
+        type(form, R.id.numberTextView1, "1.2.")
+        assertEquals(listOf("1.2", "总计：1.2元/Kg"), listOf(text(form, R.id.numberTextView1), text(form, R.id.countTextView1)))
+        type(form, R.id.numberTextView2, "0.5.")
+        assertEquals(listOf("0.5", "总计：0.5元/m³"), listOf(text(form, R.id.numberTextView2), text(form, R.id.countTextView2)))
+        for ((typed, button, shown) in listOf(
+            Triple("2.75", R.id.addRelativeLayout1, "3.75"), Triple("3.5", R.id.minusRelativeLayout1, "2.5"),
+            Triple("1.5", R.id.minusRelativeLayout1, "1.5"), Triple("1", R.id.minusRelativeLayout1, "1"),
+            Triple("", R.id.addRelativeLayout1, "1"), Triple("", R.id.minusRelativeLayout1, "1"),
+            Triple(".5", R.id.addRelativeLayout1, "1.5"), Triple(".5", R.id.minusRelativeLayout1, "1.5"))) {
+            type(form, R.id.numberTextView1, typed)
+            click(form, button)
+            assertEquals("$typed then ${form.resources.getResourceEntryName(button)}", shown, text(form, R.id.numberTextView1))
+        }
+    }
+
+    @Test
+    fun r2_eachMissingOrWrongValueToastsAndSendsNothingAndTheExpressCountRefusesDecimals() {
+        val me = merchant()
+        val (_, form) = addForm()
+        settle { Utils.idcard.isNotEmpty() }
+        fun send(): String { click(form, R.id.sendMessage); settle(); return ShadowToast.getTextOfLatestToast() }
+        assertEquals("请选择发货信息", send())
+        pickSite(form, R.id.layout_send, "北京市-北京市-东城区，一号")
+        assertEquals("请选择收货信息", send())
+        pickSite(form, R.id.layout_take, "北京市-北京市-西城区，二号")
+        val logistics = listOf(listOf("", "1", "请输入重物重量"), listOf("0.01", "1", "重物重量必须大于0.01"),
+            listOf("1", "", "请输入轻物体积"), listOf("1", "0.01", "轻物体积必须大于0.01"))
+        val express = listOf(listOf("", "1", "请输入数量"), listOf("2.5", "1", "数量不能有小数"), listOf("0", "1", "数量必须大于等于1"),
+            listOf("1", "", "请输入重量"), listOf("1", "0", "重量必须大于0.01"))
+        for ((kind, cases) in listOf(R.id.layoutSendLogistics to logistics, R.id.layoutSendExpress to express)) {
+            click(form, kind)
+            for ((first, second, toast) in cases) {
+                type(form, R.id.numberTextView1, first)
+                type(form, R.id.numberTextView2, second)
+                assertEquals(toast, send())
+            }
+        }
+        assertTrue(lines(me).isEmpty() && !form.isFinishing)
+    }
+
+    @Test
+    fun r2_theRemarkCounterCountsTo300TurnsRedPastItAndTheServerRefusesMore() {
+        val me = merchant(routes = 1)
+        val (main, way) = wayTab()
+        val rows = way.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        settle { rows.childCount == 1 }
+        rows.getChildAt(0).performClick()
+        val details = next(main, ActivityWayDetails::class.java)
+        settle { details.findViewById<View>(R.id.button).visibility == View.VISIBLE }
+        click(details, R.id.button)
+        val form = next(details, ActivityEditSendInfo::class.java)
+        val counter = form.findViewById<TextView>(R.id.textAstrict)
+        assertEquals("2/300字", counter.text.toString()) // the edited route's remark 整车
+        type(form, R.id.descEditText, "备".repeat(300))
+        assertEquals("300/300字", counter.text.toString())
+        assertEquals(form.getColor(R.color.textColorGray), counter.currentTextColor)
+        type(form, R.id.descEditText, "备".repeat(301))
+        assertEquals("301/300字", counter.text.toString())
+        assertEquals(form.getColor(R.color.textColorRed), counter.currentTextColor)
+        click(form, R.id.sendMessage)
+        settle { ShadowToast.getTextOfLatestToast() == "备注不能超过300字" }
+        assertEquals("整车", lines(me).single().description)
     }
 }
 
