@@ -42,6 +42,7 @@ import java.time.Duration
 
 /** R1–R6: the route jobs, from the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RecordingLocationClient::class])
 class RouteJobsTest : AppTest() {
 
     /** Lets the screens' animations and the app's requests run until [done] holds. */
@@ -276,7 +277,6 @@ class RouteJobsTest : AppTest() {
     }
 
     @Test
-    @Config(shadows = [RecordingLocationClient::class])
     fun r6_theRegionPickerPresetsTheSitesRegionLocatesAndOffersNoLimit() {
         merchant()
         val (_, form) = addForm()
