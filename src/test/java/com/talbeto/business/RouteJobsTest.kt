@@ -194,7 +194,7 @@ class RouteJobsTest : AppTest() {
         assertEquals("浙江省-杭州市-西湖区", text(sites, R.id.selectArea))
         click(sites, R.id.titleRightText)
         settle { sites.isFinishing }
-        val added = Server.backend.sites.last()
+        val added = Server.backend.sites.last { it.userId == me.id }
         assertEquals(listOf(me.id, "赵六", "西站", "13900000000", "浙江省", "杭州市", "西湖区", "三号路"),
             listOf(added.userId, added.linkman, added.name, added.phone, added.province, added.city, added.county, added.address))
         back(form, sites)
