@@ -888,7 +888,9 @@ public class Backend {
         });
         post("/logistics/line/ask/lately", false, r -> {
             JSONObject o = new JSONObject(true);
-            List<Ask> latest = latestBy(a -> a.ownerId == r.user.id && a.line && line(a.targetId) != null, a -> 0);
+            // the line this user asked its company about most recently (a /logistics/line/ask, or a call
+            // from the line's details, which the app records through /package/ask with the line's id)
+            List<Ask> latest = latestBy(a -> a.userId == r.user.id && a.line && line(a.targetId) != null, a -> 0);
             if (!latest.isEmpty()) {
                 JSONObject l = lineJson(line(latest.get(0).targetId), r.user);
                 l.put("askTime", time(latest.get(0).time));
