@@ -11,7 +11,7 @@ import com.talbeto.business.R
 import com.talbeto.business.mvp.myAdvisory.MyAdvisoryContract
 import com.talbeto.business.mvp.myAdvisory.MyAdvisoryListBean
 import com.talbeto.business.mvp.myAdvisory.MyAdvisoryPresenter
-import com.talbeto.business.ui.home.ActivityServeDetails
+import com.talbeto.business.ui.index.ActivityGoodsDetails
 import com.talbeto.business.utils.Tools
 import com.talbeto.business.utils.base.BaseFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -57,7 +57,7 @@ class FragmentAdvisory : BaseFragment(), MyAdvisoryContract.View {
         })
         adapter?.setOnItemClickListener(object : AdapterAdvisory.OnItemClickListener {
             override fun itemClick(position: Int) {
-                ActivityServeDetails.newInstance(activity!!, lists[position].id.toString())
+                ActivityGoodsDetails.newInstance(activity!!, lists[position].id.toString(), lists[position].userId.toString())
             }
         })
         Tools.setRefreshLayout(context!!, refreshLayout, object : Tools.OnRefreshAndLoadMoreListener {
