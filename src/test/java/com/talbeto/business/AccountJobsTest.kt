@@ -221,7 +221,11 @@ class AccountJobsTest : AppTest() {
         offer!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         // the download done, Android first asks the person to allow installs from this app
         var allowInstalls: ShadowActivity.IntentForResult? = null
-        waitUntil { allowInstalls = shadowOf(main).nextStartedActivityForResult; allowInstalls != null }
+        waitUntil {
+            // the 货源 tab may have asked for the location permission before
+            allowInstalls = shadowOf(main).nextStartedActivityForResult?.takeIf { it.intent.action == Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES } ?: allowInstalls
+            allowInstalls != null
+        }
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allowInstalls!!.intent.action)
         shadowOf(main.packageManager).setCanRequestPackageInstalls(true)
         shadowOf(main).receiveResult(allowInstalls!!.intent, Activity.RESULT_OK, null)

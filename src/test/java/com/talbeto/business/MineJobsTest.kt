@@ -125,6 +125,7 @@ class MineJobsTest : AppTest() {
         waitUntil { details.text(R.id.descTextView) == "备注：" + packs[10].description }
         details.click(R.id.titleImage)
         waitUntil { !Server.backend.collections[userId(token)]!!.contains(packs[10].id) }
+        waitUntil { shadowOf(details.findViewById<android.widget.ImageView>(R.id.titleImage).drawable).createdFromResId == R.mipmap.icon_collect_false }
         details.onBackPressed()
         returnTo(collect, details)
         waitUntil { list.adapter!!.itemCount == 10 }
@@ -222,6 +223,7 @@ class MineJobsTest : AppTest() {
 
         details.click(R.id.titleImage)
         waitUntil { Server.backend.collections[userId(token)]?.contains(line.id) == true }
+        waitUntil { shadowOf(details.findViewById<android.widget.ImageView>(R.id.titleImage).drawable).createdFromResId == R.mipmap.icon_collect }
         details.onBackPressed()
         assertEquals(1, shadowOf(details).resultIntent.getIntExtra("isCollect", -1))
     }
