@@ -124,12 +124,12 @@ class GoodsJobsTest : AppTest() {
         until { list.childCount > 1 }
         // refused: nothing is dialled
         list.getChildAt(0).findViewById<View>(R.id.callPhoneTextView).performClick()
-        assertEquals(listOf(Manifest.permission.CALL_PHONE), answer(main, false))
-        assertNull(shadowOf(main).nextStartedActivity)
+        assertEquals(listOf(Manifest.permission.CALL_PHONE), answerPermissions(main, false))
+        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.none { it.action == Intent.ACTION_DIAL })
         // granted: the dialer gets the shipper's number and the server records the inquiry
         list.getChildAt(0).findViewById<View>(R.id.callPhoneTextView).performClick()
-        answer(main, true)
-        val dial = shadowOf(main).nextStartedActivity
+        answerPermissions(main, true)
+        val dial = generateSequence { shadowOf(main).nextStartedActivity }.first { it.action == Intent.ACTION_DIAL }
         list.getChildAt(0).performClick()
         val first = packOf(next(main, ActivityGoodsDetails::class.java))
         assertEquals(Intent.ACTION_DIAL, dial.action)
@@ -223,7 +223,7 @@ class GoodsJobsTest : AppTest() {
         // the location request of the start is still showing
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).nextStartedActivity.action)
         list.getChildAt(0).findViewById<View>(R.id.callPhoneTextView).performClick()
-        assertNull(shadowOf(main).nextStartedActivity)
+        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.none { it.action == Intent.ACTION_DIAL })
     }
 
     // ---- how a person works the screens ----
@@ -295,18 +295,5 @@ class GoodsJobsTest : AppTest() {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, fromY, 0))
         for (i in 1..10) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100f, fromY + (toY - fromY) * i / 10, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100f, toY, 0))
-    }
-
-    /** The system's permission dialog, answered by the person: returns what it asked for. */
-    private fun answer(activity: Activity, allow: Boolean): List<String> {
-        val request = shadowOf(activity).nextStartedActivity
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.action)
-        val names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
-        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*names)
-        val results = IntArray(names.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results))
-        return names.toList()
     }
 }

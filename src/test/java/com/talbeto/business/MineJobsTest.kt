@@ -420,16 +420,6 @@ class MineJobsTest : AppTest() {
     }
 
     /** Answers the latest permission request of [activity] as Android's permission screen does. */
-    private fun answerPermissions(activity: Activity, granted: Boolean) {
-        val request = generateSequence { shadowOf(activity).nextStartedActivityForResult }
-            .last { it.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" }.intent
-        val names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
-        if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*names)
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { if (granted) 0 else -1 }))
-    }
-
     private fun price(activity: Activity, id: Int) = activity.findViewById<View>(id).findViewById<TextView>(R.id.textView).text.toString()
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -79,9 +79,23 @@ fun loggedIn(phone: String = newPhone()): String {
     return phone
 }
 
-/** Opens the activity that [from] started last, as Android would. */
+/** Opens the next activity that [from] started, as Android would. */
 fun <T : Activity> next(from: Activity, cls: Class<T>): T {
-    val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started from " + from.javaClass.simpleName)
+    // a permission request that the 货源 tab made on start may still stand before it
+    val intent = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+        ?: throw AssertionError("nothing started from " + from.javaClass.simpleName)
     assert(intent.component!!.className == cls.name) { "started " + intent.component!!.className }
     return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** Answers the last permission request [activity] made, as the person would in Android's dialog; returns the names asked for. */
+fun answerPermissions(activity: Activity, granted: Boolean): List<String> {
+    val request = generateSequence { shadowOf(activity).nextStartedActivityForResult }
+        .last { it.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" }.intent
+    val names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+    if (granted) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(*names)
+    shadowOf(activity).receiveResult(request, Activity.RESULT_OK, android.content.Intent()
+        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { if (granted) 0 else -1 }))
+    return names.toList()
 }
