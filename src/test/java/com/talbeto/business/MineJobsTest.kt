@@ -188,6 +188,9 @@ class MineJobsTest : AppTest() {
         assertEquals(listOf(packs[0].id), Server.backend.asks.filter { it.userId == userId(token) && !it.line }.map { it.targetId })
         assertEquals(listOf("13800000001"), Server.backend.asks.filter { it.targetId == line }.map { Server.backend.userById(it.userId).phone })
         waitUntil { asked.adapter!!.itemCount == 1 && askedMe.adapter!!.itemCount == 1 }
+        records.click(R.id.titleImage)
+        records.click(R.id.titleImage) // nothing chosen: delete only ends the mode, and rows open again
+        assertEquals("咨询记录", records.text(R.id.titleTextView))
 
         row(asked, 0).performClick()
         val goods = next(records, ActivityGoodsDetails::class.java)

@@ -57,8 +57,6 @@ class ActivityMyAdvisory : BaseActivity() {
                 if (AdvisoryCount > 0) {
                     fragmentAdvisory.showDeleteOnline()
                 } else {
-                    // DeleteCallBack is not called here, so if neither tab has a selection the
-                    // mode stays on until a tab reports back.
                     AdvisoryDeleteCallBack = true
                 }
                 if (ConsultCount > 0) {
@@ -66,6 +64,7 @@ class ActivityMyAdvisory : BaseActivity() {
                 } else {
                     ConsultDeleteCallBack = true
                 }
+                DeleteCallBack()
             } else {
                 isClearing = true
                 AdvisoryCount = 0
