@@ -29,6 +29,7 @@ import com.talbeto.business.utils.Utils
 import com.talbeto.business.utils.encrypting.MD5
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
+import com.yalantis.ucrop.view.UCropView
 import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -93,6 +95,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels for the crop screen
     fun a3_completeTheProfileWithRegionAndAnAvatarFromCameraAndGalleryOrSkipIt() {
         val phone = newPhone()
         val data = registered(phone)
@@ -115,7 +118,7 @@ class AccountJobsTest : AppTest() {
         val picked = Uri.parse("content://media/external/images/media/7")
         shadowOf(data.contentResolver).registerInputStream(picked, jpeg(1200, 900).inputStream())
         shadowOf(data).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picked))
-        crop(data)
+        val cropped = crop(data)
         waitUntil { data.avatar != fromCamera }
 
         data.type(R.id.nameEditText, "赵六")
@@ -134,7 +137,8 @@ class AccountJobsTest : AppTest() {
             listOf(user.name, user.idcard, user.province, user.city, user.county, user.address, user.avatar))
         val uploaded = Server.backend.uploads[user.avatar.substringAfterLast('/')]!!
         val image = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.size)
-        assertEquals(listOf(900, 900), listOf(image.width, image.height))
+        val side = cropped.getIntExtra(UCrop.EXTRA_OUTPUT_IMAGE_WIDTH, 0)
+        assertEquals(listOf(side, side, side), listOf(cropped.getIntExtra(UCrop.EXTRA_OUTPUT_IMAGE_HEIGHT, 0), image.width, image.height))
 
         val skipper = newPhone()
         val other = registered(skipper)
@@ -340,16 +344,16 @@ class AccountJobsTest : AppTest() {
         return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
     }
 
-    /** Answers the uCrop request as the crop screen would: the square middle of the input, written to the output. */
-    private fun crop(a: Activity) {
+    /** Opens the crop screen that the app started, taps its ✓ once the picture shows, and hands its result back. */
+    private fun crop(a: Activity): Intent {
         val request = shadowOf(a).nextStartedActivityForResult
         assertEquals(UCropActivity::class.java.name, request.intent.component!!.className)
-        val input = a.contentResolver.openInputStream(request.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI)!!)!!.use { BitmapFactory.decodeStream(it) }
-        val side = minOf(input.width, input.height)
-        val square = Bitmap.createBitmap(input, (input.width - side) / 2, (input.height - side) / 2, side, side)
-        val output = request.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
-        a.contentResolver.openOutputStream(output)!!.use { square.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output))
+        val crop = Robolectric.buildActivity(UCropActivity::class.java, request.intent).setup().get()
+        waitUntil { crop.findViewById<UCropView>(com.yalantis.ucrop.R.id.ucrop).cropImageView.viewBitmap != null }
+        shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop)
+        waitUntil { crop.isFinishing }
+        shadowOf(a).receiveResult(request.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        return shadowOf(crop).resultIntent
     }
 
     /** Taps the row named [name] in the region picker once it shows. */

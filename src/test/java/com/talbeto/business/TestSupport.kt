@@ -9,7 +9,7 @@ import android.widget.TextView
 import backend.Backend
 import org.robolectric.Shadows.shadowOf
 
-/** One backend stand-in for the whole run, on 127.0.0.1; the app finds it through the reception.ip setting. */
+/** One backend stand-in per Robolectric sandbox, on 127.0.0.1; the app finds it through the reception.ip setting. */
 object Server {
     val backend: Backend by lazy { Backend.start().also { System.setProperty("reception.ip", it.url()) } }
 }
@@ -18,7 +18,8 @@ object Server {
 abstract class AppTest {
     @org.junit.Before
     fun device() {
-        Server.backend
+        // a test in another graphics mode runs in another sandbox, with its own backend: point the app at this one's
+        System.setProperty("reception.ip", Server.backend.url())
         val resolver = org.robolectric.RuntimeEnvironment.getApplication().contentResolver
         // read through Settings.System, which on a device hands ANDROID_ID on to Settings.Secure
         android.provider.Settings.System.putString(resolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
