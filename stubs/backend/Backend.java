@@ -1003,7 +1003,8 @@ public class Backend {
 
     private void download(HttpExchange ex, String name) throws IOException {
         for (String k : versions.keySet())
-            if (versions.getJSONObject(k).getString("file").equals(name)) {
+            // a release whose file is not here answers 404, as a file server does
+            if (versions.getJSONObject(k).getString("file").equals(name) && Backend.class.getResource("/backend/" + name) != null) {
                 send(ex, 200, resourceBytes(name), "application/vnd.android.package-archive");
                 return;
             }

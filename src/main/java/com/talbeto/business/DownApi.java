@@ -32,6 +32,12 @@ public class DownApi {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    // An error answer is no download: keep the old file and its body out of it.
+                    response.close();
+                    mHandler.post(() -> onDownloadListener.onDownloadFailed());
+                    return;
+                }
                 byte[] buf = new byte[2048];
                 int len = 0;
                 // Deletes any existing file at saveDir first; despite the name, saveDir is the
@@ -42,8 +48,8 @@ public class DownApi {
                 File file = null;
                 try {
                     is = response.body().byteStream();
-                    // contentLength() is -1 when the server sends no length, which makes the
-                    // progress below negative.
+                    // contentLength() is -1 when the server sends no length; no progress is
+                    // reported then.
                     long total = response.body().contentLength();
                     file = new File(saveDir);
                     fos = new FileOutputStream(file);
@@ -56,7 +62,7 @@ public class DownApi {
                         final int progress = (int) (sum * 1.0f / total * 100);
                         // Posted once per 2048-byte read, so the handler can receive many repeated
                         // progress values.
-                        mHandler.post(() -> onDownloadListener.onDownloading(progress));
+                        if (total > 0) mHandler.post(() -> onDownloadListener.onDownloading(progress));
                     }
                     fos.flush();
                     // Effectively-final copy so the lambda can capture it.

@@ -132,6 +132,7 @@ class MainActivity : BaseActivity(), UpdateAppContract.View {
 
                 override fun onDownloadFailed() {
                     L.out("-----------onDownloadFailed")
+                    toast("下载失败")
                 }
             })
         }
@@ -142,7 +143,8 @@ class MainActivity : BaseActivity(), UpdateAppContract.View {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (Activity.RESULT_OK == resultCode && requestCode == Tools.ACTIVITY_REQUEST_10086) {
+        // The settings screen answers RESULT_CANCELED even when installs were allowed there.
+        if (requestCode == Tools.ACTIVITY_REQUEST_10086) {
             if (Build.VERSION.SDK_INT >= 26) {
                 if (packageManager.canRequestPackageInstalls() && file != null) {
                     startActivity(Tools.getApkFileIntent(BaseApplication.appContext!!, file!!))

@@ -3,12 +3,15 @@ package com.talbeto.business
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.Settings
@@ -19,6 +22,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.talbeto.business.ui.ActivityAddress
 import com.talbeto.business.ui.login.ActivityForget
+import com.talbeto.business.ui.login.ActivityForgetSettingPassword
 import com.talbeto.business.ui.login.ActivityLogin
 import com.talbeto.business.ui.login.ActivityRegister
 import com.talbeto.business.ui.login.ActivityRegisterData
@@ -31,6 +35,7 @@ import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import com.yalantis.ucrop.view.UCropView
 import java.io.ByteArrayOutputStream
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -41,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -121,6 +127,27 @@ class AccountJobsTest : AppTest() {
         val cropped = crop(data)
         waitUntil { data.avatar != fromCamera }
 
+        // a crop whose output is no picture, or whose provider has no row for it, keeps the avatar and says so
+        val noRow = MatrixCursor(arrayOf(MediaStore.Images.Media.DATA))
+        ShadowContentResolver.registerProviderInternal("cropped", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = noRow
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+        val notAPicture = File(data.cacheDir, "cropped.jpg").apply { writeText("not a picture") }
+        for (output in listOf(Uri.fromFile(notAPicture), Uri.parse("content://cropped/1"))) {
+            data.tap(R.id.userIcon)
+            sheet(R.id.openPhoto)
+            shadowOf(data).receiveResult(shadowOf(data).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+            shadowOf(data).receiveResult(shadowOf(data).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output))
+            waitUntil { ShadowToast.getTextOfLatestToast() == "图片裁剪出错" }
+        }
+        assertTrue(noRow.isClosed)
+        val avatar = data.avatar
+
         data.type(R.id.nameEditText, "赵六")
         data.type(R.id.idCardEditText, "110101199003071234")
         data.tap(R.id.chooseAddress)
@@ -133,7 +160,7 @@ class AccountJobsTest : AppTest() {
         waitUntil { data.isFinishing }
         next(data, MainActivity::class.java)
         val user = Server.backend.user(phone)
-        assertEquals(listOf("赵六", "110101199003071234", "浙江省", "杭州市", "西湖区", "文三路1号", data.avatar),
+        assertEquals(listOf("赵六", "110101199003071234", "浙江省", "杭州市", "西湖区", "文三路1号", avatar),
             listOf(user.name, user.idcard, user.province, user.city, user.county, user.address, user.avatar))
         val uploaded = Server.backend.uploads[user.avatar.substringAfterLast('/')]!!
         val image = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.size)
@@ -217,6 +244,16 @@ class AccountJobsTest : AppTest() {
     @Test
     fun a7_aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
         loggedIn()
+        // a release whose file the server no longer has (404): nothing is handed on, and the person is told
+        val release = Server.backend.versions.getJSONObject("2").apply { put("file", "gone.apk") }
+        val failed = next(start(), MainActivity::class.java)
+        waitUntil { ShadowDialog.getShownDialogs().isNotEmpty() }
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "下载失败" }
+        release.put("file", "update.apk")
+        assertTrue(generateSequence { shadowOf(failed).nextStartedActivityForResult }.none { it.intent.action == Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES })
+        ShadowDialog.reset()
+
         val main = next(start(), MainActivity::class.java)
         var offer: AlertDialog? = null
         waitUntil { offer = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull(); offer != null }
@@ -232,7 +269,8 @@ class AccountJobsTest : AppTest() {
         }
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allowInstalls!!.intent.action)
         shadowOf(main.packageManager).setCanRequestPackageInstalls(true)
-        shadowOf(main).receiveResult(allowInstalls!!.intent, Activity.RESULT_OK, null)
+        // the settings screen answers "cancelled" however the person left it
+        shadowOf(main).receiveResult(allowInstalls!!.intent, Activity.RESULT_CANCELED, null)
         val install = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
@@ -253,9 +291,12 @@ class AccountJobsTest : AppTest() {
         val settings = settings(next(start(), MainActivity::class.java), phone)
         settings.tap(R.id.updatePasswordTextView)
         assertLengths(next(settings, ActivityUpdatePassword::class.java),
-            mapOf(R.id.oldPasswordEditText to 6..19, R.id.passwordEditText to 6..19, R.id.passwordEditText2 to 6..19))
+            mapOf(R.id.oldPasswordEditText to 6..19, R.id.passwordEditText to 6..16, R.id.passwordEditText2 to 6..16))
         settings.tap(R.id.updatePhoneTextView)
         assertLengths(next(settings, ActivityUpdatePhone::class.java), mapOf(R.id.newPhoneEditText to 11..11, R.id.codeEditText to 4..4))
+        // a new password must be one the login screen takes
+        assertLengths(Robolectric.buildActivity(ActivityForgetSettingPassword::class.java).setup().get(),
+            mapOf(R.id.passwordEditText to 6..16, R.id.passwordEditText2 to 6..16))
     }
 
     @Test
@@ -375,14 +416,14 @@ class AccountJobsTest : AppTest() {
         return next(main, ActivityUserMessage::class.java)
     }
 
-    /** Each field at lengths in and out of its range, the others valid, typed before and after it: the button lights exactly in range. */
+    /** Each field at lengths in and out of its range, the others valid, typed before and after it: the button lights exactly when what the field holds is in range. */
     private fun assertLengths(a: Activity, rules: Map<Int, IntRange>) {
-        for ((field, range) in rules) for (n in listOf(0, range.first - 1, range.first, range.last)) for (fieldFirst in listOf(true, false)) {
+        for ((field, range) in rules) for (n in listOf(0, range.first - 1, range.first, range.last, range.last + 1)) for (fieldFirst in listOf(true, false)) {
             if (fieldFirst) a.type(field, "1".repeat(n))
             rules.filterKeys { it != field }.forEach { (id, r) -> a.type(id, "1".repeat(r.first)) }
             if (!fieldFirst) a.type(field, "1".repeat(n))
             val name = a.javaClass.simpleName + "." + a.resources.getResourceEntryName(field) + " of length $n"
-            assertEquals(name, n in range, a.findViewById<View>(R.id.button).alpha == 1f)
+            assertEquals(name, a.findViewById<EditText>(field).length() in range, a.findViewById<View>(R.id.button).alpha == 1f)
         }
     }
 

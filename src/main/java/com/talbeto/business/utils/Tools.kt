@@ -22,6 +22,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.Toast
 import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
@@ -111,15 +112,19 @@ object Tools {
             } else {
                 val proj = arrayOf(MediaStore.Images.Media.DATA)
                 // Only URISyntaxException is caught below, so a null cursor or a missing DATA
-                // column reaches the caller as an exception instead of returning null.
+                // column reaches the caller as an exception instead of returning null; the cursor
+                // is closed either way.
                 activity.contentResolver.query(uri, proj, null, null, null)!!.apply {
-                    val columnIndex = getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                    moveToFirst()
-                    val path = getString(columnIndex)
-                    // The path string is read before the cursor is closed, so the File can still
-                    // be built afterwards.
-                    close()
-                    file = File(path)
+                    try {
+                        val columnIndex = getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                        moveToFirst()
+                        val path = getString(columnIndex)
+                        // The path string is read before the cursor is closed, so the File can
+                        // still be built afterwards.
+                        file = File(path)
+                    } finally {
+                        close()
+                    }
                 }
             }
         } catch (e: URISyntaxException) {
@@ -159,7 +164,10 @@ object Tools {
             }
             output!!.createNewFile();
         } catch (e: IOException) {
+            // No file to shoot into (the folder or the file could not be made): no camera.
             e.printStackTrace();
+            Toast.makeText(activity, "拍照失败", Toast.LENGTH_SHORT).show()
+            return
         }
         imageUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) FileProvider.getUriForFile(
             activity.applicationContext, activity.packageName + ".FileProvider",

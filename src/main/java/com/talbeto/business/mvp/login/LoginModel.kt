@@ -20,7 +20,7 @@ class LoginModel : LoginContract.Model {
         var androidId = ""
         if (TextUtils.isEmpty(androidId)) {
             androidId = Settings.System.getString(BaseApplication.getAppContext()?.contentResolver,
-                Settings.Secure.ANDROID_ID)
+                Settings.Secure.ANDROID_ID) ?: ""
         }
         // Without an Android ID, use the current time plus six random digits as the device id
         if (TextUtils.isEmpty(androidId)) androidId = System.currentTimeMillis().toString() + getSixRandom()

@@ -14,7 +14,7 @@ class RegisterModel : RegisterContract.Model {
     override fun register(phone: String, password: String, code: String, userType: String, presenter: RegisterContract.Presenter) {
         var android_id = ""
         if (TextUtils.isEmpty("")) {
-            android_id = Settings.System.getString(BaseApplication.appContext?.contentResolver, Settings.Secure.ANDROID_ID)
+            android_id = Settings.System.getString(BaseApplication.appContext?.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
         }
 
         // 没有设备Id时用时间戳加六位随机数代替

@@ -44,9 +44,10 @@ class ActivityForgetSettingPassword : BaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.isNotEmpty() && !TextUtils.isEmpty(s)) {
                     val passwordNum = s.length // 记录用户输入的密码长度
-                    // Accepts 6 to 19 characters inclusive. This range must match the one in
-                    // allOk, or the button could be enabled by one check and dimmed by the other.
-                    if (6 <= passwordNum && 19 >= passwordNum) {
+                    // Accepts 6 to 16 characters inclusive, as the login screen does. This range must
+                    // match the one in allOk, or the button could be enabled by one check and dimmed
+                    // by the other.
+                    if (6 <= passwordNum && 16 >= passwordNum) {
                         L.out("passwordEditText------------------>" + s.length)
                         allOk()
                     } else {
@@ -68,9 +69,9 @@ class ActivityForgetSettingPassword : BaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.isNotEmpty() && !TextUtils.isEmpty(s)) {
                     val passwordNum = s.length // 记录用户输入的密码长度
-                    // Same 6 to 19 range as the first field. A valid length here still defers to
+                    // Same 6 to 16 range as the first field. A valid length here still defers to
                     // allOk, which also checks the other field.
-                    if (6 <= passwordNum && 19 >= passwordNum) {
+                    if (6 <= passwordNum && 16 >= passwordNum) {
                         L.out("passwordEditText2------------------>" + s.length)
                         allOk()
                     } else {
@@ -93,8 +94,8 @@ class ActivityForgetSettingPassword : BaseActivity() {
         // notClick.
         val pwd = passwordEditText.text.toString()
         val pwd1 = passwordEditText2.text.toString()
-        val b1 = 6 <= pwd.length && 19 >= pwd.length
-        val b2 = 6 <= pwd1.length && 19 >= pwd1.length
+        val b1 = 6 <= pwd.length && 16 >= pwd.length
+        val b2 = 6 <= pwd1.length && 16 >= pwd1.length
         if (b1 && b2) {
             canClick()
         } else {

@@ -213,6 +213,11 @@ class ActivityRegisterData : BaseActivity(), UserMessageContract.View {
                         val tailorFile = Tools.getTailorFile(this, data!!)
                         //使用tiny压缩图片
                         Tiny.getInstance().source(tailorFile).asFile().withOptions(Tiny.FileCompressOptions()).compress { isSuccess, outfile, t ->
+                            // This runs later, outside the try: a failed compression has no outfile.
+                            if (!isSuccess) {
+                                toast("图片裁剪出错")
+                                return@compress
+                            }
                             //得到压缩后的图片并上传
                             Retrofit2Utils.getInstance().upload(File(outfile), HashMap(), object : Retrofit2Utils.GetJsonObject<String> {
                                 override fun getJsonObject(jsonObject: String) {

@@ -61,7 +61,7 @@ class ActivityUpdatePassword: BaseActivity(), UpdatePasswordContract.View {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.isNotEmpty() && !TextUtils.isEmpty(s)) {
-                    if (6 <= s.length && 19 >= s.length) {
+                    if (6 <= s.length && 16 >= s.length) {
                         allOk()
                     } else {
                         notClick()
@@ -80,7 +80,7 @@ class ActivityUpdatePassword: BaseActivity(), UpdatePasswordContract.View {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.isNotEmpty() && !TextUtils.isEmpty(s)) {
-                    if (6 <= s.length && 19 >= s.length) {
+                    if (6 <= s.length && 16 >= s.length) {
                         allOk()
                     } else {
                         notClick()
@@ -99,9 +99,10 @@ class ActivityUpdatePassword: BaseActivity(), UpdatePasswordContract.View {
         val oldPassword = oldPasswordEditText.text.toString()
         val password = passwordEditText.text.toString()
         val password2 = passwordEditText2.text.toString()
-        // All three fields must be 6 to 19 characters long, inclusive. A watcher only sees its own
+        // The old password must be 6 to 19 characters long and the new one 6 to 16, as the login
+        // screen takes it, inclusive. A watcher only sees its own
         // field, so every field is checked again here before the button is enabled.
-        if (6 <= oldPassword.length && 19 >= oldPassword.length && 6 <= password.length && 19 >= password.length && 6 <= password2.length && 19 >= password2.length) {
+        if (6 <= oldPassword.length && 19 >= oldPassword.length && 6 <= password.length && 16 >= password.length && 6 <= password2.length && 16 >= password2.length) {
             canClick()
         } else {
             notClick()

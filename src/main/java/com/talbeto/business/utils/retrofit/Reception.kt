@@ -449,7 +449,7 @@ interface Reception {
                    @Field("companyName") companyName: String): Observable<BaseBean<UserMessageBean>>
 
     companion object {
-        const val ip = "http://service.example"
+        const val ip = "https://service.example"
         const val GetToken = "/user/login"
         const val Province = "/province/list"
         const val Register = "/user/register"

@@ -95,7 +95,8 @@ public class SwipeMenuLayout extends ViewGroup {
                 }
                 measureChild(childView, widthMeasureSpec, heightMeasureSpec);
             }
-            setMeasuredDimension(mainView.getMeasuredWidth(), maxHeight);
+            setMeasuredDimension(mainView.getMeasuredWidth() + getPaddingLeft() + getPaddingRight(),
+                    maxHeight + getPaddingTop() + getPaddingBottom());
 
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -376,7 +377,9 @@ public class SwipeMenuLayout extends ViewGroup {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Resets without animation so a recycled view doesn't reattach with its menu open.
+        // Resets without animation so a recycled view doesn't reattach with its menu open; a
+        // running open or settle animation is stopped first, or computeScroll would resume it.
+        mScroller.abortAnimation();
         closeMenu();
     }
 
