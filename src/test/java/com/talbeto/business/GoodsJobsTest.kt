@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** G1–G4: the goods-source jobs, from the app's start (logged in, the 货源 tab), against the backend stand-in. */
@@ -50,6 +51,13 @@ class GoodsJobsTest : AppTest() {
         val refresh = screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         val all = Server.backend.packages.size
         until { list.adapter!!.itemCount == 10 && list.childCount > 0 }
+        // a next page that fails to come (no network) is asked for again the next time
+        System.setProperty("reception.ip", "http://127.0.0.1:9")
+        ShadowToast.reset()
+        list.scrollBy(0, 100000)
+        until { ShadowToast.getTextOfLatestToast() != null }
+        System.setProperty("reception.ip", Server.backend.url())
+        list.scrollBy(0, -500)
         // reaching the end loads the next page, until the footer says there is no more
         list.scrollBy(0, 100000)
         until { list.adapter!!.itemCount == all }

@@ -142,12 +142,14 @@ class MineJobsTest : AppTest() {
         val (app, mine) = openMine()
         waitUntil { Utils.idcard.isNotEmpty() }
         mine.click(R.id.linearLayoutSend)
-        val myWay = next(app.get(), ActivityMyWay::class.java)
-        val logistics = channel(myWay, "1")
-        val express = channel(myWay, "2")
-        waitUntil { logistics.adapter!!.itemCount == 1 && express.adapter!!.itemCount == 0 }
-        assertEquals(listOf("物流渠道", "快递渠道"), (0..1).map { myWay.findViewById<ViewPager>(R.id.viewPager).adapter!!.getPageTitle(it) })
+        val opened = next(app.get(), ActivityMyWay::class.java)
+        val logistics = channel(opened, "1")
+        waitUntil { logistics.adapter!!.itemCount == 1 && channel(opened, "2").adapter!!.itemCount == 0 }
+        assertEquals(listOf("物流渠道", "快递渠道"), (0..1).map { opened.findViewById<ViewPager>(R.id.viewPager).adapter!!.getPageTitle(it) })
 
+        // the screen turns: Android makes it again with the tabs it kept, and those are the ones an added route refreshes
+        val myWay = Robolectric.buildActivity(ActivityMyWay::class.java, opened.intent).setup().recreate().get()
+        val express = channel(myWay, "2")
         myWay.click(R.id.titleImage)
         val edit = next(myWay, ActivityEditSendInfo::class.java)
         pickSite(edit, R.id.layout_send, 0)
@@ -171,7 +173,8 @@ class MineJobsTest : AppTest() {
         packs.forEach { post("/package/ask", token, "userId" to it.userId.toString(), "sendPackageId" to it.id.toString()) }
         val (app, mine) = openMine()
         mine.click(R.id.linearLayoutAdvisory)
-        val records = next(app.get(), ActivityMyAdvisory::class.java)
+        // the screen turns at once: Android makes it again with the tabs it kept, which the title icon works on
+        val records = Robolectric.buildActivity(ActivityMyAdvisory::class.java, next(app.get(), ActivityMyAdvisory::class.java).intent).setup().recreate().get()
         val asked = tab<FragmentAdvisory>(records)
         val askedMe = tab<FragmentConsult>(records)
         waitUntil { asked.adapter!!.itemCount == 2 && askedMe.adapter!!.itemCount == 2 }
@@ -299,6 +302,24 @@ class MineJobsTest : AppTest() {
         val routes = company.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { company.text(R.id.companyName) == "顺达物流" && routes.adapter!!.itemCount == 1 }
         assertEquals("广东省-广州市-越秀区", row(routes, 0).text(R.id.lineTextView1))
+        // opened with the company alone: all its routes
+        ActivityCompanyDetails.newInstance(main, Server.backend.user("13900000001").id.toString())
+        val whole = next(main, ActivityCompanyDetails::class.java)
+        waitUntil { whole.text(R.id.companyName) == "顺达物流" && whole.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 2 }
+
+        // both addresses searched, then one cleared: the search runs without it; one side left and swapped, clearing it brings the recommendations back
+        val homeView = home.view!!
+        fun address(type: Int, province: String, city: String) = home.onActivityResult(10086, Activity.RESULT_OK,
+            Intent().putExtra("provinceName", province).putExtra("cityName", city).putExtra("countyName", "").putExtra("type", type))
+        address(1, "北京市", "")
+        address(2, "浙江省", "杭州市")
+        homeView.click(R.id.tv_search)
+        waitUntil { companies.adapter!!.itemCount == 0 }
+        homeView.click(R.id.sendDeleteImageView)
+        waitUntil { companies.adapter!!.itemCount == 1 && row(companies, 0).text(R.id.title) == "顺达物流" }
+        homeView.click(R.id.img_change)
+        listOf(R.id.sendDeleteImageView, R.id.takeDeleteImageView).map { homeView.findViewById<View>(it) }.single { it.visibility == View.VISIBLE }.performClick()
+        waitUntil { homeView.shown(R.id.list_title) && companies.adapter!!.itemCount == 2 }
 
         // FragmentExpressage: my express routes
         val mine2 = express.view!!.findViewById<RecyclerView>(R.id.recyclerView)

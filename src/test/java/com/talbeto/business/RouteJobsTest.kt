@@ -305,11 +305,21 @@ class RouteJobsTest : AppTest() {
         // as the screens that pick a sender's or receiver's region open it
         region = Robolectric.buildActivity(ActivityAddress::class.java, Intent(RuntimeEnvironment.getApplication(), ActivityAddress::class.java).putExtra("type", 1)).setup().get()
         assertEquals("发件地址", text(region, R.id.titleTextView))
+        // a city chosen, then back to the provinces for another one: 不限 leaves the city out
         tap(list(region), "广东省")
+        tap(list(region), "广州市")
+        region.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
+        tap(list(region), "浙江省")
         tap(list(region), "不限")
         assertTrue(region.isFinishing)
         val picked = shadowOf(region).resultIntent
-        assertEquals(listOf("广东省", "", 1), listOf(picked.getStringExtra("provinceName"), picked.getStringExtra("cityName"), picked.getIntExtra("type", 0)))
+        assertEquals(listOf("浙江省", "", 1), listOf(picked.getStringExtra("provinceName"), picked.getStringExtra("cityName"), picked.getIntExtra("type", 0)))
+
+        // a preset province that matches none: the whole list to choose from
+        region = Robolectric.buildActivity(ActivityAddress::class.java, Intent(RuntimeEnvironment.getApplication(), ActivityAddress::class.java)
+            .putExtra("provinceName", "海外").putExtra("cityName", "").putExtra("countyName", "")).setup().get()
+        tap(list(region), "广东省")
+        settle { region.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.text == "广东省" }
     }
 
     @Test
@@ -341,10 +351,11 @@ class RouteJobsTest : AppTest() {
         pickSite(form, R.id.layout_send, "北京市-北京市-东城区，一号")
         assertEquals("请选择收货信息", send())
         pickSite(form, R.id.layout_take, "北京市-北京市-西城区，二号")
-        val logistics = listOf(listOf("", "1", "请输入重物重量"), listOf("0.01", "1", "重物重量必须大于0.01"),
-            listOf("1", "", "请输入轻物体积"), listOf("1", "0.01", "轻物体积必须大于0.01"))
+        // a lone "." counts as 0
+        val logistics = listOf(listOf("", "1", "请输入重物重量"), listOf("0.01", "1", "重物重量必须大于0.01"), listOf(".", "1", "重物重量必须大于0.01"),
+            listOf("1", "", "请输入轻物体积"), listOf("1", "0.01", "轻物体积必须大于0.01"), listOf("1", ".", "轻物体积必须大于0.01"))
         val express = listOf(listOf("", "1", "请输入数量"), listOf("2.5", "1", "数量不能有小数"), listOf("0", "1", "数量必须大于等于1"),
-            listOf("1", "", "请输入重量"), listOf("1", "0", "重量必须大于0.01"))
+            listOf("1", "", "请输入重量"), listOf("1", "0", "重量必须大于0.01"), listOf("1", ".", "重量必须大于0.01"))
         for ((kind, cases) in listOf(R.id.layoutSendLogistics to logistics, R.id.layoutSendExpress to express)) {
             click(form, kind)
             for ((first, second, toast) in cases) {

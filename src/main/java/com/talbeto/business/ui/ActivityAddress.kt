@@ -129,7 +129,7 @@ class ActivityAddress : BaseActivity(), AddressContract.View {
 
     // When a preset province name came in, the first list entry whose name contains it (or is
     // contained in it) is chosen automatically and the preset is cleared so the step runs once;
-    // with no match, nothing is shown and lists stays empty.
+    // with no match, the preset is dropped and the whole list is shown.
     override fun onSuccessProvince(addressBeans: List<AddressBean>) {
         lists.clear()
         if (!TextUtils.isEmpty(province)) {
@@ -141,6 +141,9 @@ class ActivityAddress : BaseActivity(), AddressContract.View {
                     return
                 }
             }
+            // No entry matches the preset: the whole list is shown to choose from.
+            province = ""
+            onSuccessProvince(addressBeans)
         } else {
             lists.addAll(addressBeans)
             adapter.notifyDataSetChanged()
@@ -202,6 +205,8 @@ class ActivityAddress : BaseActivity(), AddressContract.View {
                     return
                 }
             }
+            city = ""
+            onSuccessCity(addressBeans)
         } else {
             lists.addAll(addressBeans)
             adapter.notifyDataSetChanged()
@@ -216,9 +221,9 @@ class ActivityAddress : BaseActivity(), AddressContract.View {
     }
 
     private fun chooseCity(name: String?, code: String?) {
-        // Choosing "不限" returns at once with whatever province and city names are already set,
-        // without loading counties.
+        // Choosing "不限" returns at once with the province and no city, without loading counties.
         if (name == "不限") {
+            cityName = ""
             setResultData()
         } else {
             tabLayout.getTabAt(1)!!.text = name
@@ -286,6 +291,8 @@ class ActivityAddress : BaseActivity(), AddressContract.View {
         mLocationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
         mLocationClient.setLocationOption(mLocationOption)
         mLocationClient.setLocationListener {
+            // One fix is all this asks for: the client is released on it.
+            mLocationClient.onDestroy()
             hideLoading()
 
             L.out("${it.latitude}<----------->${it.longitude}")

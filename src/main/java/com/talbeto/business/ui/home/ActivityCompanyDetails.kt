@@ -35,7 +35,8 @@ class ActivityCompanyDetails : BaseActivity(), CompanyDetailsContract.View {
         companyUserId = intent.getStringExtra("companyUserId")!!
 
         // The route filters are read once here and captured by the refresh and load-more callbacks
-        // below, so every page uses the same filters.
+        // below, so every page uses the same filters. The short newInstance gives none: then every
+        // route of the company is asked for.
         val lineType = intent.getStringExtra("lineType")
         val startProvince = intent.getStringExtra("startProvince")
         val startCity = intent.getStringExtra("startCity")
@@ -64,20 +65,22 @@ class ActivityCompanyDetails : BaseActivity(), CompanyDetailsContract.View {
                 // A refresh restarts paging at 1; onSuccessRoute clears the list when that page
                 // comes back.
                 page = 1
-                presenterDetails.getRouteList(
+                if (lineType == null) presenterDetails.getRouteList(companyUserId, page)
+                else presenterDetails.getRouteList(
                     companyUserId,
-                    page, lineType!!, startProvince!!, startCity!!, startCounty!!, endProvince!!, endCity!!, endCounty!!
+                    page, lineType, startProvince!!, startCity!!, startCounty!!, endProvince!!, endCity!!, endCounty!!
                 )
                 // Company details are fetched only on refresh, not on load-more.
                 presenterDetails.getCompanyDetails(companyUserId)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // Load-more asks for the next page; its result is appended.
-                page += 1
-                presenterDetails.getRouteList(
+                // Load-more asks for the next page; its result is appended. The next page counts
+                // only once it has come back, so a page that failed is asked for again.
+                if (lineType == null) presenterDetails.getRouteList(companyUserId, page + 1)
+                else presenterDetails.getRouteList(
                     companyUserId,
-                    page, lineType!!, startProvince!!, startCity!!, startCounty!!, endProvince!!, endCity!!, endCounty!!
+                    page + 1, lineType, startProvince!!, startCity!!, startCounty!!, endProvince!!, endCity!!, endCounty!!
                 )
             }
 
@@ -129,6 +132,7 @@ class ActivityCompanyDetails : BaseActivity(), CompanyDetailsContract.View {
 
     override fun onSuccessRoute(routeBean: RouteBean) {
         // Page 1 replaces the list, and later pages are appended to it.
+        page = routeBean.pageNum
         if (routeBean.pageNum == 1) {
             lists.clear()
         }

@@ -120,14 +120,17 @@ class FragmentHome : BaseFragment(), RouteQueryContract.View {
         sendDeleteImageView.setOnClickListener {
             sendDeleteImageView.visibility = View.GONE
             sendSite.text = "发件地址?"
+            startProvince = ""
+            startCity = ""
+            startCounty = ""
             // Clearing one address falls back to the recommend list only when the other side is
-            // also at its placeholder text; otherwise the search is rerun with the stale
-            // province/city/county fields, which this handler does not clear.
+            // also at its placeholder text; otherwise the search is rerun without this side.
             if (takeSite.text.toString() == "发往哪里?") {
                 isRecommend = true
             }
+            // Either list starts again at its first page, which replaces the rows shown.
+            pageNum = 1
             if (isRecommend) {
-                // pageNum is not reset here, so the request reuses whatever page was last loaded.
                 presenter.getCompany(lineType, pageNum)
             } else {
                 InitNet()
@@ -136,9 +139,13 @@ class FragmentHome : BaseFragment(), RouteQueryContract.View {
         takeDeleteImageView.setOnClickListener {
             takeDeleteImageView.visibility = View.GONE
             takeSite.text = "发往哪里?"
+            endProvince = ""
+            endCity = ""
+            endCounty = ""
             if (sendSite.text.toString() == "发件地址?") {
                 isRecommend = true
             }
+            pageNum = 1
             if (isRecommend) {
                 presenter.getCompany(lineType, pageNum)
             } else {
@@ -152,11 +159,15 @@ class FragmentHome : BaseFragment(), RouteQueryContract.View {
             ActivityAddress.newInstance(this@FragmentHome, 2)//收件详细地址
         }
         // Swaps both the shown text and the six stored region fields so the next search uses the
-        // swapped route; no request is sent until search is tapped.
+        // swapped route; no request is sent until search is tapped. An unset side keeps its own
+        // placeholder, and each delete icon goes with its address.
         img_change.setOnClickListener(View.OnClickListener {
             val temp = sendSite.text.toString()
-            sendSite.text = takeSite.text
-            takeSite.text = temp
+            sendSite.text = if (takeSite.text.toString() == "发往哪里?") "发件地址?" else takeSite.text
+            takeSite.text = if (temp == "发件地址?") "发往哪里?" else temp
+            val tempVisibility = sendDeleteImageView.visibility
+            sendDeleteImageView.visibility = takeDeleteImageView.visibility
+            takeDeleteImageView.visibility = tempVisibility
             var tempProvince = endProvince
             var tempCity = endCity
             var tempCounty = endCounty
@@ -221,13 +232,12 @@ class FragmentHome : BaseFragment(), RouteQueryContract.View {
                     }
 
                     override fun onLoadMore(refreshlayout: RefreshLayout) {
-                        // pageNum is incremented before the request and never rolled back, so a
-                        // failed load-more skips that page on the next try.
-                        pageNum++
+                        // The next page counts only once it has come back, so a page that failed
+                        // is asked for again.
                         if (isRecommend) {
-                            presenter.getCompany(lineType, pageNum)
+                            presenter.getCompany(lineType, pageNum + 1)
                         } else {
-                            InitNet()
+                            InitNet(pageNum + 1)
                         }
                     }
                 })
@@ -292,7 +302,7 @@ class FragmentHome : BaseFragment(), RouteQueryContract.View {
         }
     }
 
-    public fun InitNet() {
+    public fun InitNet(pageNum: Int = this.pageNum) {
         // Empty city or county parts are left out so no stray dash appears, e.g. province "A",
         // city "B", empty county gives "A-B".
         list_title.visibility = View.GONE
@@ -348,6 +358,7 @@ class FragmentHome : BaseFragment(), RouteQueryContract.View {
     override fun onSuccessRecommendCompany(homeRecommends: HomeRecommend) {
         // Page 1 replaces the list and later pages append, so any filter or tab change must reset
         // pageNum to 1 first or the old rows stay in front of the new ones.
+        pageNum = homeRecommends.pageNum
         if (homeRecommends.pageNum == 1) {
             lists.clear()
         }
@@ -390,6 +401,8 @@ class FragmentHome : BaseFragment(), RouteQueryContract.View {
         // 给定位客户端对象设置定位参数
         locationClient.setLocationOption(locationOption)
         locationClient.setLocationListener {
+            // One fix is all this asks for: the client is released on it.
+            locationClient.onDestroy()
             // 关闭dialog
             hideLoading()
             L.out("${it.latitude}<----------->${it.longitude}")

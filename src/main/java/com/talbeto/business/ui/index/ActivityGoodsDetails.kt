@@ -86,17 +86,15 @@ class ActivityGoodsDetails : BaseActivity(), PackagesContract.View, GoodsDetails
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // The page advances before the request is sent, and nothing rolls it back if the
-                // request fails.
-                page += 1
-                online()
+                // The page counts once it has come back, so a failed one is asked for again.
+                online(page + 1)
             }
         })
         // Starts the first package load through the refresh listener, so page is 1.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
-    fun online() {
+    fun online(page: Int = this.page) {
         presenterPackage.getPackagesList(page, intent.getStringExtra("userId"))
     }
 
@@ -158,6 +156,7 @@ class ActivityGoodsDetails : BaseActivity(), PackagesContract.View, GoodsDetails
         // Page 1 replaces the list, and any later page appends to it. This is keyed on the pageNum
         // the server returns, not on the local page counter, so a late reply for page 1 still
         // clears the list.
+        page = packagesBean.pageNum
         if (packagesBean.pageNum == 1) {
             listIndex.clear()
         }

@@ -35,14 +35,13 @@ class AdapterIndex(private val context: Context, private val listIndex: ArrayLis
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // The tap opens the item this row was bound to, even if the list changed since.
+        val item = listIndex[position]
         holder.itemLinearLayout.setOnClickListener {
             // Casts context to Activity; the adapter must be built with an Activity context or the
             // tap throws.
-            ActivityGoodsDetails.newInstance(context as Activity,listIndex[position].id.toString(),listIndex[position].userId.toString())
+            ActivityGoodsDetails.newInstance(context as Activity,item.id.toString(),item.userId.toString())
         }
-        // The click listener above reads listIndex[position] when tapped, not when bound, so a
-        // list changed after binding can open a different item or go out of range.
-        val item = listIndex[position]
         GlideUtils.loadIcon(context, item.avatar, holder.iconImageView)
         holder.nameTextView.text = item.userName
         // Strips 市 from the city and 县/镇 from the county for a shorter label, e.g. "杭州市"+"桐庐县"

@@ -161,8 +161,8 @@ class FragmentIndex : BaseFragment(),PackagesContract.View,AddressContract.View{
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // The next page is fetched with the current filters, and onSuccessPackage
                     // appends it because pageNum is not 1.
-                    page++
-                    online()
+                    // The page counts once it has come back, so a failed one is asked for again.
+                    online(page + 1)
                 }
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     // Going back to page 1 makes onSuccessPackage clear the list before adding
@@ -425,7 +425,7 @@ class FragmentIndex : BaseFragment(),PackagesContract.View,AddressContract.View{
      * Reads the six filters from the visible texts and requests the current page. With no province
      * on either side, the recommend header is shown; otherwise the route summary is shown.
      */
-    fun online(){
+    fun online(page: Int = this.page){
         val outProvinceS = getText(outProvinceTextView)
         val outCityS = getText(outCityTextView)
         val outCountyS = getText(outCountyTextView)
@@ -509,6 +509,7 @@ class FragmentIndex : BaseFragment(),PackagesContract.View,AddressContract.View{
      * check.
      */
     override fun onSuccessPackage(packagesBean: PackagesBean) {
+        page = packagesBean.pageNum
         if(packagesBean.pageNum == 1){
             listIndex.clear()
         }

@@ -13,12 +13,13 @@ class LocationPermissionListener(private val fragment: FragmentIndex) : Permisso
         val mLocationClient = AMapLocationClient(fragment.context)
         //初始化定位参数
         val mLocationOption = AMapLocationClientOption()
-        // One-shot fix: the listener fires once and the client is not kept or stopped here.
+        // One-shot fix: the listener fires once and the client is released on it.
         mLocationOption.isOnceLocation = true
         mLocationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
         mLocationClient.setLocationOption(mLocationOption)
         // The result goes to LocationChangedListener, which hides the loading shown above.
-        mLocationClient.setLocationListener(LocationChangedListener(fragment))
+        val listener = LocationChangedListener(fragment)
+        mLocationClient.setLocationListener { listener.onLocationChanged(it); mLocationClient.onDestroy() }
         mLocationClient.startLocation()
     }
 

@@ -85,8 +85,8 @@ class ActivityCollect : BaseActivity(), CollectListContract.View, CollectContrac
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                page++
-                presenterList.getCollectList(page)
+                // The page counts once it has come back, so a failed one is asked for again.
+                presenterList.getCollectList(page + 1)
             }
         })
         // Triggers onRefresh, so the first page loads through the same path as pull-to-refresh.
@@ -118,6 +118,7 @@ class ActivityCollect : BaseActivity(), CollectListContract.View, CollectContrac
     }
 
     override fun onSuccessCollect(packagesBean: PackagesBean) {
+        page = packagesBean.pageNum
         if (packagesBean.pageNum == 1) {
             lists.clear()
         }

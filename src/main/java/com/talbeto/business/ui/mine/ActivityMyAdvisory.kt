@@ -75,8 +75,9 @@ class ActivityMyAdvisory : BaseActivity() {
                 findViewById<ImageView>(R.id.titleImage).setImageResource(R.mipmap.icon_delete)
             }
         }
-        fragmentAdvisory = FragmentAdvisory.newInstance()
-        fragmentConsult = FragmentConsult.newInstance()
+        // After a recreation the pager shows the fragments the system restored: these are they.
+        fragmentAdvisory = supportFragmentManager.fragments.filterIsInstance<FragmentAdvisory>().firstOrNull() ?: FragmentAdvisory.newInstance()
+        fragmentConsult = supportFragmentManager.fragments.filterIsInstance<FragmentConsult>().firstOrNull() ?: FragmentConsult.newInstance()
         val fragments = ArrayList<Fragment>()
         fragments.add(fragmentAdvisory)
         fragments.add(fragmentConsult)

@@ -34,9 +34,11 @@ class ActivityMyWay : BaseActivity() {
             ActivityEditSendInfo.newInstance(this)
         }
         // The argument passed here is the line type that onActivityResult compares against to
-        // choose which fragment to refresh.
-        fragmentLogistics1 = FragmentLogistics.newInstance("1")
-        fragmentLogistics2 = FragmentLogistics.newInstance("2")
+        // choose which fragment to refresh. After a recreation the pager shows the fragments the
+        // system restored, so these fields point at those.
+        val restored = supportFragmentManager.fragments.filterIsInstance<FragmentLogistics>()
+        fragmentLogistics1 = restored.firstOrNull { it.arguments?.getString("lineType") == "1" } ?: FragmentLogistics.newInstance("1")
+        fragmentLogistics2 = restored.firstOrNull { it.arguments?.getString("lineType") == "2" } ?: FragmentLogistics.newInstance("2")
         val list: MutableList<Fragment> = ArrayList()
         list.add(fragmentLogistics1)
         list.add(fragmentLogistics2)

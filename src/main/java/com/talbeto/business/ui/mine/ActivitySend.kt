@@ -102,10 +102,8 @@ class ActivitySend : BaseActivity(), MySendListContract.View {
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // Page advances before the request; the counter is not rolled back here if loading
-                // fails.
-                page++
-                presenter.getMySendList(page)
+                // The page counts once it has come back, so a failed one is asked for again.
+                presenter.getMySendList(page + 1)
             }
         })
         refreshLayout.autoRefresh()
@@ -152,6 +150,7 @@ class ActivitySend : BaseActivity(), MySendListContract.View {
     }
 
     override fun onSuccessMySendList(mySendListBean: MySendListBean) {
+        page = mySendListBean.pageNum
         if (mySendListBean.pageNum == 1) {
             lists.clear()
         }

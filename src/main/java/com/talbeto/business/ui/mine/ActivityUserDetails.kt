@@ -85,10 +85,8 @@ class ActivityUserDetails : BaseActivity(), PackagesContract.View {
                 }
 
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    // Page is advanced before the request and is not rolled back if the call
-                    // fails.
-                    page++
-                    online()
+                    // The page counts once it has come back, so a failed one is asked for again.
+                    online(page + 1)
                 }
             }
         )
@@ -96,7 +94,7 @@ class ActivityUserDetails : BaseActivity(), PackagesContract.View {
         refreshLayout.autoRefresh()
     }
 
-    fun online() {
+    fun online(page: Int = this.page) {
         // This reads the id again from the intent rather than from the stored userId field.
         presenterPackage.getPackagesList(page, intent.getStringExtra("userId"))
     }
@@ -113,6 +111,7 @@ class ActivityUserDetails : BaseActivity(), PackagesContract.View {
     override fun onSuccessPackage(packagesBean: PackagesBean) {
         // Only page 1 replaces the list, so a refresh clears old rows while later pages append; a
         // repeated page would append duplicates.
+        page = packagesBean.pageNum
         if (packagesBean.pageNum == 1) listIndex.clear()
 
         total = packagesBean.total

@@ -90,11 +90,10 @@ class AdapterAdvisory(private val context: Context, private val lists: ArrayList
         holder.clearRelativeLayout.visibility = bean.clearRelativeLayoutVisible
         //删除对勾
         holder.clearImageView.visibility = bean.clearImageView
-        // A null city or county prints as "null", because a nullable string concatenates as that
-        // text. Only the first "市" or "县" occurrence matters to the reader, but replace removes
-        // every one.
-        holder.lineTextView1.text = bean.outCity?.replace("市", "") + "-" + bean.outCounty?.replace("县","")
-        holder.lineTextView2.text = bean.inCity?.replace("市", "") + "-" + bean.inCounty?.replace("县","")
+        // A null city or county shows as nothing. Only the first "市" or "县" occurrence matters to
+        // the reader, but replace removes every one.
+        holder.lineTextView1.text = bean.outCity?.replace("市", "").orEmpty() + "-" + bean.outCounty?.replace("县","").orEmpty()
+        holder.lineTextView2.text = bean.inCity?.replace("市", "").orEmpty() + "-" + bean.inCounty?.replace("县","").orEmpty()
         Tools.showLabel(context, bean.sendType, holder.labelTextView)
         // sendType 1 shows predicted weight and volume. Any other value shows perWeight
         // unformatted plus the item count, so the two PriceTextViews swap roles.

@@ -69,8 +69,8 @@ class FragmentAdvisory : BaseFragment(), MyAdvisoryContract.View {
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                page++
-                presenter.getMyAdvisoryList(page)
+                // The page counts once it has come back, so a failed one is asked for again.
+                presenter.getMyAdvisoryList(page + 1)
             }
         })
         refreshLayout.autoRefresh()
@@ -98,6 +98,7 @@ class FragmentAdvisory : BaseFragment(), MyAdvisoryContract.View {
     override fun onSuccessMyAdvisory(myAdvisoryListBean: MyAdvisoryListBean) {
         // The response's pageNum decides whether the list is cleared. Every other page is
         // appended.
+        page = myAdvisoryListBean.pageNum
         if (myAdvisoryListBean.pageNum == 1) lists.clear()
         total = myAdvisoryListBean.total
         // Throws if the response carries no list.

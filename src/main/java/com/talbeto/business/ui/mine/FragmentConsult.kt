@@ -84,9 +84,8 @@ class FragmentConsult : BaseFragment(), ByAskContract.View {
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // The page is advanced before the request. A failed request leaves it advanced.
-                page += 1
-                presenter.getByAskList(page)
+                // The page counts once it has come back, so a failed one is asked for again.
+                presenter.getByAskList(page + 1)
             }
         })
         // This fires onRefresh, which loads page 1.
@@ -120,6 +119,7 @@ class FragmentConsult : BaseFragment(), ByAskContract.View {
     override fun onSuccessByAskList(byAskBean: ByAskBean) {
         // Clearing follows the pageNum in the response, not the local page, so a page-1 reply
         // replaces the list and any other page appends.
+        page = byAskBean.pageNum
         if (byAskBean.pageNum==1){
             lists.clear()
         }

@@ -75,9 +75,8 @@ class FragmentExpressage : BaseFragment(), WayContract.View {
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // Incremented before the request, so a failed call leaves page one ahead.
-                page += 1
-                presenter.getWayList(page, "2")
+                // The page counts once it has come back, so a failed one is asked for again.
+                presenter.getWayList(page + 1, "2")
             }
         })
         // This triggers onRefresh above and loads page 1.
@@ -111,6 +110,7 @@ class FragmentExpressage : BaseFragment(), WayContract.View {
     override fun onSuccessWay(wayBean: WayBean) {
         // A page-1 response replaces the list and other pages append, based on the response's own
         // pageNum.
+        page = wayBean.pageNum
         if (wayBean.pageNum == 1) {
             lists.clear()
         }

@@ -64,8 +64,8 @@ class FragmentLogistics : BaseFragment(), WayContract.View {
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                page++
-                presenter.getWayList(page,lineType)
+                // The page counts once it has come back, so a failed one is asked for again.
+                presenter.getWayList(page + 1,lineType)
             }
         })
         refreshLayout.autoRefresh()
@@ -102,6 +102,7 @@ class FragmentLogistics : BaseFragment(), WayContract.View {
      * server's full count, which hideLoading compares with the loaded size.
      */
     override fun onSuccessWay(wayBean: WayBean) {
+        page = wayBean.pageNum
         if (wayBean.pageNum == 1) {
             lists.clear()
         }

@@ -35,17 +35,17 @@ class ActivityEditSendInfo : BaseActivity(), SendMessageContract.View {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 var count = 0
                 var len = 0
-                // A second '.' drops the last character, so "1.2." becomes "1.2". setText fires
-                // this watcher again, and the early return keeps the stale total from being
-                // written.
+                // A second '.' is dropped, so "1.2." becomes "1.2" and "1.2.5" becomes "1.25".
+                // setText fires this watcher again, and the early return keeps the stale total
+                // from being written.
                 for (i in s!!.indices) {
                     if (s[i] == '.') {
                         count++
                         if (count >= 2) {
                             len = s.length
-                            val charSequence = s.subSequence(0, len - 1)
+                            val charSequence = TextUtils.concat(s.subSequence(0, i), s.subSequence(i + 1, len))
                             numberTextView1.setText(charSequence)
-                            numberTextView1.setSelection(charSequence.length)
+                            numberTextView1.setSelection(i)
                             return
                         }
                     }
@@ -68,9 +68,9 @@ class ActivityEditSendInfo : BaseActivity(), SendMessageContract.View {
                         count++
                         if (count >= 2) {
                             len = s.length
-                            val charSequence = s.subSequence(0, len - 1)
+                            val charSequence = TextUtils.concat(s.subSequence(0, i), s.subSequence(i + 1, len))
                             numberTextView2.setText(charSequence)
-                            numberTextView2.setSelection(charSequence.length)
+                            numberTextView2.setSelection(i)
                             return
                         }
                     }
@@ -244,7 +244,8 @@ class ActivityEditSendInfo : BaseActivity(), SendMessageContract.View {
                     toast("数量不能有小数")
                     return
                 }
-                val weightPrice = weightNumber.toDouble()
+                // A lone "." counts as 0, as the + and - rows take it.
+                val weightPrice = weightNumber.toDoubleOrNull() ?: 0.0
                 // A value of exactly 0.01 is also rejected, so for logistics the smallest accepted
                 // value is above 0.01.
                 if (weightPrice <= 0.01) {
@@ -258,7 +259,7 @@ class ActivityEditSendInfo : BaseActivity(), SendMessageContract.View {
                     else toast("请输入重量")
                     return
                 }
-                val lightPrice = lightNumber.toDouble()
+                val lightPrice = lightNumber.toDoubleOrNull() ?: 0.0
                 if (lightPrice <= 0.01) {
                     if (isLogistics) toast("轻物体积必须大于0.01")
                     else toast("重量必须大于0.01")

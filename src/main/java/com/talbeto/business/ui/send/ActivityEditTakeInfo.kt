@@ -238,14 +238,14 @@ class ActivityEditTakeInfo : BaseActivity(), SiteContract.View {
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                page++
-                online()
+                // The page counts once it has come back, so a failed one is asked for again.
+                online(page + 1)
             }
 
         })
 
     }
-    private fun online() {
+    private fun online(page: Int = this.page) {
         presenter.getSiteList(page)
     }
 
@@ -335,6 +335,7 @@ class ActivityEditTakeInfo : BaseActivity(), SiteContract.View {
     override fun onSuccessSiteList(siteBean: SiteBean) {
         // Page 1 replaces the list and later pages append to it. A response with a null list
         // throws instead of being treated as empty.
+        page = siteBean.pageNum
         if (siteBean.pageNum == 1) {
             lists.clear()
         }

@@ -91,10 +91,8 @@ class ActivitySendExpressDetails : BaseActivity(), MySendListContract.View {
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // page advances before the request and is not rolled back, so a failed load skips
-                // that page on the next load more.
-                page++
-                presenter.getByAskList(bean.id.toString(), page)
+                // The page counts once it has come back, so a failed one is asked for again.
+                presenter.getByAskList(bean.id.toString(), page + 1)
             }
         })
 
@@ -130,6 +128,7 @@ class ActivitySendExpressDetails : BaseActivity(), MySendListContract.View {
 
     override fun onSuccessByAskLis(byAskBean: ByAskBean) {
         // Page 1 replaces the list so a refresh doesn't duplicate rows; later pages append.
+        page = byAskBean.pageNum
         if (byAskBean.pageNum == 1) lists.clear()
         total = byAskBean.total
         // The response list must be non-null, or this throws.

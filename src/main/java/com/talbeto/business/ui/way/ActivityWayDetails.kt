@@ -56,8 +56,8 @@ class ActivityWayDetails : BaseActivity(), RouteDetailsContract.View, ByAskContr
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                page++
-                online()
+                // The page counts once it has come back, so a failed one is asked for again.
+                online(page + 1)
             }
 
         })
@@ -65,7 +65,7 @@ class ActivityWayDetails : BaseActivity(), RouteDetailsContract.View, ByAskContr
         refreshLayout.autoRefresh()
     }
 
-    fun online() {
+    fun online(page: Int = this.page) {
         presenterAskList.getByAskList(page, id_2)
     }
 
@@ -139,6 +139,7 @@ class ActivityWayDetails : BaseActivity(), RouteDetailsContract.View, ByAskContr
     private var id_2 = ""
     override fun onSuccessByAskList(byAskBean: ByAskBean) {
         // Page 1 replaces the list; later pages append, so rows accumulate across load-more calls.
+        page = byAskBean.pageNum
         if (byAskBean.pageNum == 1) {
             lists.clear()
         }

@@ -76,21 +76,23 @@ class FragmentWay : BaseFragment(), WayContract.View {
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                page++
-                online()
+                // The page counts once it has come back, so a failed one is asked for again.
+                online(page + 1)
             }
         })
         // Triggers onRefresh, which loads the first page.
         refreshLayout.autoRefresh()
     }
 
-    fun online() {
+    fun online(page: Int = this.page) {
         presenter.getWayList(page)
     }
 
     override fun onDetach() {
         super.onDetach()
         presenter.detachView()
+        // The cached instance goes with its activity, so it keeps neither alive.
+        if (fragmentWay === this) fragmentWay = null
     }
 
     override fun hideLoading() {
@@ -110,6 +112,7 @@ class FragmentWay : BaseFragment(), WayContract.View {
 
     override fun onSuccessWay(wayBean: WayBean) {
         // Clearing follows the pageNum the server returns, not the local page counter.
+        page = wayBean.pageNum
         if (wayBean.pageNum == 1) {
             lists.clear()
         }
@@ -139,7 +142,7 @@ class FragmentWay : BaseFragment(), WayContract.View {
     companion object {
         private var fragmentWay: FragmentWay? = null
         /**
-         * Caches a single instance; every call after the first returns the same fragment.
+         * Caches a single instance; every call returns the same fragment until it is detached.
          */
         fun newInstance(): FragmentWay {
             if (fragmentWay == null) {
