@@ -287,6 +287,9 @@ class AccountJobsTest : AppTest() {
         assertLengths(next(login, ActivityRegister::class.java), withCode)
         login.tap(R.id.forget)
         assertLengths(next(login, ActivityForget::class.java), withCode)
+        // a new password must be one the login screen takes
+        assertLengths(Robolectric.buildActivity(ActivityForgetSettingPassword::class.java).setup().get(),
+            mapOf(R.id.passwordEditText to 6..16, R.id.passwordEditText2 to 6..16))
         val phone = loggedIn()
         val settings = settings(next(start(), MainActivity::class.java), phone)
         settings.tap(R.id.updatePasswordTextView)
@@ -294,9 +297,6 @@ class AccountJobsTest : AppTest() {
             mapOf(R.id.oldPasswordEditText to 6..19, R.id.passwordEditText to 6..16, R.id.passwordEditText2 to 6..16))
         settings.tap(R.id.updatePhoneTextView)
         assertLengths(next(settings, ActivityUpdatePhone::class.java), mapOf(R.id.newPhoneEditText to 11..11, R.id.codeEditText to 4..4))
-        // a new password must be one the login screen takes
-        assertLengths(Robolectric.buildActivity(ActivityForgetSettingPassword::class.java).setup().get(),
-            mapOf(R.id.passwordEditText to 6..16, R.id.passwordEditText2 to 6..16))
     }
 
     @Test
