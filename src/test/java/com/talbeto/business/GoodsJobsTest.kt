@@ -55,7 +55,7 @@ class GoodsJobsTest : AppTest() {
         System.setProperty("reception.ip", "http://127.0.0.1:9")
         ShadowToast.reset()
         list.scrollBy(0, 100000)
-        until { ShadowToast.getTextOfLatestToast() != null }
+        until { ShadowToast.getTextOfLatestToast()?.contains("127.0.0.1:9") == true }
         System.setProperty("reception.ip", Server.backend.url())
         list.scrollBy(0, -500)
         // reaching the end loads the next page, until the footer says there is no more

@@ -308,6 +308,7 @@ class RouteJobsTest : AppTest() {
         // a city chosen, then back to the provinces for another one: 不限 leaves the city out
         tap(list(region), "广东省")
         tap(list(region), "广州市")
+        settle { find(list(region), "越秀区") != null }
         region.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
         tap(list(region), "浙江省")
         tap(list(region), "不限")
