@@ -100,8 +100,8 @@ class ActivityUpdatePassword: BaseActivity(), UpdatePasswordContract.View {
         val password = passwordEditText.text.toString()
         val password2 = passwordEditText2.text.toString()
         // The old password must be 6 to 19 characters long and the new one 6 to 16, as the login
-        // screen takes it, inclusive. A watcher only sees its own
-        // field, so every field is checked again here before the button is enabled.
+        // screen takes it, inclusive. A watcher only sees its own field, so every field is checked
+        // again here before the button is enabled.
         if (6 <= oldPassword.length && 19 >= oldPassword.length && 6 <= password.length && 16 >= password.length && 6 <= password2.length && 16 >= password2.length) {
             canClick()
         } else {
