@@ -16,11 +16,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Downloads one request to the file at saveDir; every listener callback is posted through
+ * Downloads one request to the file at savePath; every listener callback is posted through
  * mHandler, so it runs on that handler's thread.
  */
 public class DownApi {
-    public static void down(final Request request, final String saveDir, final Handler mHandler, final Retrofit2Utils.OnDownloadListener onDownloadListener) {
+    public static void down(final Request request, final String savePath, final Handler mHandler, final Retrofit2Utils.OnDownloadListener onDownloadListener) {
         OkHttpClient mOkHttpClient = new OkHttpClient.Builder().build();
         Call call = mOkHttpClient.newCall(request);
         //异步请求
@@ -40,9 +40,8 @@ public class DownApi {
                 }
                 byte[] buf = new byte[2048];
                 int len = 0;
-                // Deletes any existing file at saveDir first; despite the name, saveDir is the
-                // target file path, not a directory.
-                isExistDir(saveDir);
+                // Deletes any existing file at savePath first.
+                deleteIfExists(savePath);
                 InputStream is = null;
                 FileOutputStream fos = null;
                 File file = null;
@@ -51,7 +50,7 @@ public class DownApi {
                     // contentLength() is -1 when the server sends no length; no progress is
                     // reported then.
                     long total = response.body().contentLength();
-                    file = new File(saveDir);
+                    file = new File(savePath);
                     fos = new FileOutputStream(file);
                     long sum = 0;
                     while ((len = is.read(buf)) != -1) {
@@ -86,9 +85,9 @@ public class DownApi {
     /**
      * 删除已存在的同名文件，返回其绝对路径
      */
-    private static String isExistDir(String saveDir) {
+    private static String deleteIfExists(String savePath) {
         // 下载位置
-        File downloadFile = new File(saveDir);
+        File downloadFile = new File(savePath);
         if (downloadFile.exists()) {
             downloadFile.delete();
         }

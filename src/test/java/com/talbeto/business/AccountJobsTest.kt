@@ -131,11 +131,11 @@ class AccountJobsTest : AppTest() {
         val noRow = MatrixCursor(arrayOf(MediaStore.Images.Media.DATA))
         ShadowContentResolver.registerProviderInternal("cropped", object : ContentProvider() {
             override fun onCreate() = true
-            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = noRow
+            override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?) = noRow
             override fun getType(uri: Uri): String? = null
             override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-            override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+            override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
         })
         val notAPicture = File(data.cacheDir, "cropped.jpg").apply { writeText("not a picture") }
         for (output in listOf(Uri.fromFile(notAPicture), Uri.parse("content://cropped/1"))) {

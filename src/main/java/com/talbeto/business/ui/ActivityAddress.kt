@@ -312,15 +312,15 @@ class ActivityAddress : BaseActivity(), AddressContract.View {
 
     fun setResultData() {
 
-        val it = Intent()
-        it.putExtra("provinceName", provinceName)
-        it.putExtra("cityName", cityName)
-        it.putExtra("countyName", countyName)
+        val data = Intent()
+        data.putExtra("provinceName", provinceName)
+        data.putExtra("cityName", cityName)
+        data.putExtra("countyName", countyName)
         // Reads the type extra with default 0 here, while init defaults it to -1, so a screen
         // opened without a type returns 0.
-        it.putExtra("type", intent.getIntExtra("type", 0))
+        data.putExtra("type", intent.getIntExtra("type", 0))
 
-        setResult(Activity.RESULT_OK, it)
+        setResult(Activity.RESULT_OK, data)
         finish()
     }
 
@@ -339,8 +339,8 @@ class ActivityAddress : BaseActivity(), AddressContract.View {
         /**
          * Both starters use request code 10086, which the caller must match in onActivityResult.
          */
-        fun newInstance(activity: Fragment, type: Int) {
-            activity.startActivityForResult(Intent(activity.context, ActivityAddress::class.java).putExtra("type", type), 10086)
+        fun newInstance(fragment: Fragment, type: Int) {
+            fragment.startActivityForResult(Intent(fragment.context, ActivityAddress::class.java).putExtra("type", type), 10086)
         }
 
         fun newInstance(activity: Activity, provinceName: String, cityName: String, countyName: String) {

@@ -38,11 +38,7 @@ interface RouteQueryContract {
     }
 
     interface Model {
-        /**
-         * The Model takes smsType where the Presenter passes pageNum in the same position, so an
-         * implementation must map one to the other.
-         */
-        fun routeQuery(lineType: Int, startProvince: String, startCity: String, startCounty: String, endProvince: String, endCity: String, endCounty: String, pageSize: Int, smsType: Int, presenter: Presenter)
+        fun routeQuery(lineType: Int, startProvince: String, startCity: String, startCounty: String, endProvince: String, endCity: String, endCounty: String, pageSize: Int, pageNum: Int, presenter: Presenter)
 
         /**
          * Each Model call takes the Presenter so results can come back through onSuccessQuery or

@@ -18,9 +18,9 @@ interface ByAskContract {
         fun getByAskList(page:Int)
         fun getByAskList(page:Int,id:String)
         /**
-         * packageIds is sent as a single string, so the caller builds any list format itself.
+         * userIds is sent as a single string, so the caller builds any list format itself.
          */
-        fun deleteByAskList(packageIds:String)
+        fun deleteByAskList(userIds:String)
         fun onSuccessByAskList(byAskBean: ByAskBean)
         fun onSuccessDeleteByAskList()
     }
@@ -28,6 +28,6 @@ interface ByAskContract {
     interface Model {
         fun getByAskList(page: Int,presenter: Presenter)
         fun getByAskList(page: Int, id: String, presenter: Presenter)
-        fun deleteByAskList(packageIds: String, presenter: Presenter)
+        fun deleteByAskList(userIds: String, presenter: Presenter)
     }
 }

@@ -62,9 +62,9 @@ class ByAskModel: ByAskContract.Model {
                 })
     }
 
-    override fun deleteByAskList(packageIds:String, presenter: ByAskContract.Presenter) {
+    override fun deleteByAskList(userIds:String, presenter: ByAskContract.Presenter) {
         // The NullBean body is ignored, so success depends only on the observer calling onSuccess.
-        Retrofit2Utils.create().deleteByAskList(packageIds)
+        Retrofit2Utils.create().deleteByAskList(userIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<NullBean>(){

@@ -13,11 +13,11 @@ class ByAskPresenter: BasePresenter<ByAskContract.View>(), ByAskContract.Present
         model.getByAskList(page,this)
     }
 
-    override fun deleteByAskList(packageIds: String) {
+    override fun deleteByAskList(userIds: String) {
         // Only delete shows loading, so the view is expected to handle a hideLoading call that has
         // no matching showLoading.
         view?.showLoading()
-        model.deleteByAskList(packageIds,this)
+        model.deleteByAskList(userIds,this)
     }
 
     override fun getByAskList(page: Int, id: String) {

@@ -10,7 +10,7 @@ import com.talbeto.business.utils.base.MvpView
 interface MyAdvisoryContract {
     interface Model {
         fun getMyAdvisoryList(page: Int, presenter: Presenter)
-        fun deleteMyAdvisoryList(logisticsLineIds: String, presenter: Presenter)
+        fun deleteMyAdvisoryList(packageIds: String, presenter: Presenter)
     }
 
     interface View : MvpView {
@@ -21,7 +21,7 @@ interface MyAdvisoryContract {
     interface Presenter : MvpPresenter {
         fun getMyAdvisoryList(page: Int)
         fun onSuccessMyAdvisory(myAdvisoryListBean: MyAdvisoryListBean)
-        fun deleteMyAdvisoryList(logisticsLineIds: String)
+        fun deleteMyAdvisoryList(packageIds: String)
         fun onSuccessDeleteAdvisory()
     }
 }

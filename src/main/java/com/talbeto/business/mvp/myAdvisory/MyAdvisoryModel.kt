@@ -10,11 +10,11 @@ import io.reactivex.schedulers.Schedulers
 
 class MyAdvisoryModel : MyAdvisoryContract.Model {
     /**
-     * logisticsLineIds is sent as a single string; any joining of several ids happens before this
+     * packageIds is sent as a single string; any joining of several ids happens before this
      * call.
      */
-    override fun deleteMyAdvisoryList(logisticsLineIds: String, presenter: MyAdvisoryContract.Presenter) {
-        Retrofit2Utils.create().deleteMyAdvisory(logisticsLineIds)
+    override fun deleteMyAdvisoryList(packageIds: String, presenter: MyAdvisoryContract.Presenter) {
+        Retrofit2Utils.create().deleteMyAdvisory(packageIds)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<NullBean>() {
@@ -23,11 +23,11 @@ class MyAdvisoryModel : MyAdvisoryContract.Model {
                 }
 
                 override fun onFailure(e: String?) {
-                    presenter.onFailure(e ?: throw NullPointerException())
+                    presenter.onFailure(e!!)
                 }
 
                 override fun onError(e: String?) {
-                    presenter.onError(e ?: throw NullPointerException())
+                    presenter.onError(e!!)
                 }
 
                 override fun onResultComplete() {
@@ -48,15 +48,15 @@ class MyAdvisoryModel : MyAdvisoryContract.Model {
                 override fun onSuccess(t: MyAdvisoryListBean?) {
                     // A successful response with a null body throws here rather than passing null
                     // on, since onSuccessMyAdvisory takes a non-null bean.
-                    presenter.onSuccessMyAdvisory(t ?: throw NullPointerException())
+                    presenter.onSuccessMyAdvisory(t!!)
                 }
 
                 override fun onFailure(e: String?) {
-                    presenter.onFailure(e ?: throw NullPointerException())
+                    presenter.onFailure(e!!)
                 }
 
                 override fun onError(e: String?) {
-                    presenter.onError(e ?: throw NullPointerException())
+                    presenter.onError(e!!)
                 }
 
                 override fun onResultComplete() {

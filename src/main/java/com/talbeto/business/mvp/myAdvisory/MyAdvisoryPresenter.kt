@@ -18,9 +18,9 @@ class MyAdvisoryPresenter : BasePresenter<MyAdvisoryContract.View>(), MyAdvisory
      * The loading indicator shown here is hidden by onComplete, which the model forwards from
      * onResultComplete.
      */
-    override fun deleteMyAdvisoryList(logisticsLineIds: String) {
+    override fun deleteMyAdvisoryList(packageIds: String) {
         view?.showLoading()
-        model.deleteMyAdvisoryList(logisticsLineIds, this)
+        model.deleteMyAdvisoryList(packageIds, this)
     }
 
     override fun onSuccessDeleteAdvisory() {

@@ -314,23 +314,23 @@ class FragmentIndex : BaseFragment(),PackagesContract.View,AddressContract.View{
                  }
                  // Names and codes are swapped after the enable state. County has no stored code,
                  // so only its text moves.
-                 val outTextView = outProvinceTextView.text.toString()
-                 val outCode = outProvinceCode
+                 val oldOutProvince = outProvinceTextView.text.toString()
+                 val oldOutProvinceCode = outProvinceCode
                  outProvinceTextView.text = inProvinceTextView.text.toString()
-                 inProvinceTextView.text = outTextView
+                 inProvinceTextView.text = oldOutProvince
                  outProvinceCode = inProvinceCode
-                 inProvinceCode = outCode
+                 inProvinceCode = oldOutProvinceCode
 
-                 val outTextView2 = outCityTextView.text.toString()
-                 val outCode2 = outCityCode
+                 val oldOutCity = outCityTextView.text.toString()
+                 val oldOutCityCode = outCityCode
                  outCityTextView.text = inCityTextView.text.toString()
-                 inCityTextView.text = outTextView2
+                 inCityTextView.text = oldOutCity
                  outCityCode = inCityCode
-                 inCityCode = outCode2
+                 inCityCode = oldOutCityCode
 
-                 val outTextView3 = outCountyTextView.text.toString()
+                 val oldOutCounty = outCountyTextView.text.toString()
                  outCountyTextView.text = inCountyTextView.text.toString()
-                 inCountyTextView.text = outTextView3
+                 inCountyTextView.text = oldOutCounty
                  // The filter changed, so the list restarts at page 1.
                  page = 1
                  online()
@@ -411,7 +411,7 @@ class FragmentIndex : BaseFragment(),PackagesContract.View,AddressContract.View{
             choosePosition = -1
         }
         if (null == listView)
-            listView = view.findViewById<View>(R.id.listView) as ListView
+            listView = view.findViewById<ListView>(R.id.listView)
     }
 
     private lateinit var adapter:AdapterIndex

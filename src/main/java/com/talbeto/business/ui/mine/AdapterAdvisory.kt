@@ -155,13 +155,13 @@ class AdapterAdvisory(private val context: Context, private val lists: ArrayList
      * flags.
      */
     fun getSelectCount(): Int {
-        var i = 0
-        for (j in 0 until lists.size) {
-            if (lists[j].clearImageView == View.VISIBLE) {
-                i++
+        var count = 0
+        for (i in 0 until lists.size) {
+            if (lists[i].clearImageView == View.VISIBLE) {
+                count++
             }
         }
-        return i
+        return count
     }
 
     fun setOnSelectItemListener(onSelectItemListener: OnSelectItemListener) {

@@ -196,19 +196,19 @@ class FragmentMine : BaseFragment(), UserInfoContract.View {
                                         R.mipmap.logo,
                                         position,
                                         object : UMShareListener {
-                                            override fun onResult(p0: SHARE_MEDIA?) {
+                                            override fun onResult(platform: SHARE_MEDIA?) {
                                                 L.out("---------onResult-----------")
                                             }
 
-                                            override fun onCancel(p0: SHARE_MEDIA?) {
+                                            override fun onCancel(platform: SHARE_MEDIA?) {
                                                 L.out("---------onCancel-----------")
                                             }
 
-                                            override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+                                            override fun onError(platform: SHARE_MEDIA?, throwable: Throwable?) {
                                                 L.out("---------onError-----------")
                                             }
 
-                                            override fun onStart(p0: SHARE_MEDIA?) {
+                                            override fun onStart(platform: SHARE_MEDIA?) {
                                                 L.out("---------onStart-----------")
                                             }
                                         }

@@ -33,15 +33,15 @@ class ActivityEditSendInfo : BaseActivity(), SendMessageContract.View {
             override fun afterTextChanged(s: Editable?) {}
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                var count = 0
+                var dotCount = 0
                 var len = 0
                 // A second '.' is dropped, so "1.2." becomes "1.2" and "1.2.5" becomes "1.25".
                 // setText fires this watcher again, and the early return keeps the stale total
                 // from being written.
                 for (i in s!!.indices) {
                     if (s[i] == '.') {
-                        count++
-                        if (count >= 2) {
+                        dotCount++
+                        if (dotCount >= 2) {
                             len = s.length
                             val charSequence = TextUtils.concat(s.subSequence(0, i), s.subSequence(i + 1, len))
                             numberTextView1.setText(charSequence)
@@ -59,14 +59,14 @@ class ActivityEditSendInfo : BaseActivity(), SendMessageContract.View {
             override fun afterTextChanged(s: Editable?) {}
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                var count = 0
+                var dotCount = 0
                 var len = 0
                 // Same duplicate-dot trimming as the first field, with units that follow the
                 // current line type.
                 for (i in s!!.indices) {
                     if (s[i] == '.') {
-                        count++
-                        if (count >= 2) {
+                        dotCount++
+                        if (dotCount >= 2) {
                             len = s.length
                             val charSequence = TextUtils.concat(s.subSequence(0, i), s.subSequence(i + 1, len))
                             numberTextView2.setText(charSequence)
@@ -170,12 +170,12 @@ class ActivityEditSendInfo : BaseActivity(), SendMessageContract.View {
                     // In express mode numberTextView1 is a count, so lightPrice is truncated to an
                     // integer here, while weightPrice fills the second field; the two bean fields
                     // swap roles between line types.
-                    val weight = routeDetailsBean.lightPrice.toInt().toString()
-                    val light = Utils.getMoney(routeDetailsBean.weightPrice)
-                    numberTextView1.setText(weight)
-                    numberTextView2.setText(light)
-                    countTextView1.text = "总计：${weight}元/件"
-                    countTextView2.text = "总计：${light}元/Kg"
+                    val count = routeDetailsBean.lightPrice.toInt().toString()
+                    val weight = Utils.getMoney(routeDetailsBean.weightPrice)
+                    numberTextView1.setText(count)
+                    numberTextView2.setText(weight)
+                    countTextView1.text = "总计：${count}元/件"
+                    countTextView2.text = "总计：${weight}元/Kg"
                 }
                 descEditText.setText(routeDetailsBean.description)
                 sendMessage.text = "修改路线"

@@ -31,14 +31,14 @@ class ActivityWayDetails : BaseActivity(), RouteDetailsContract.View, ByAskContr
     override fun init(savedInstanceState: Bundle?) {
         // The route id comes only from the "id" extra set by newInstance; it keys both the details
         // request and the consult list.
-        id_2 = intent.getStringExtra("id")
+        routeId = intent.getStringExtra("id")
         presenterDetails.attachView(this)
         presenterAskList.attachView(this)
-        presenterDetails.getRouteDetails(id_2)
+        presenterDetails.getRouteDetails(routeId)
         // Title action delists the route; success is handled in onSuccessDeleteRouteDetails, which
         // returns RESULT_OK to the caller.
         setTitleRightText("下架") {
-            presenterDetails.deleteRouteDetails(id_2)
+            presenterDetails.deleteRouteDetails(routeId)
         }
         recyclerView.layoutManager = LinearLayoutManager(this)
         // Nested scrolling is off so the list scrolls with the enclosing page rather than on its
@@ -66,7 +66,7 @@ class ActivityWayDetails : BaseActivity(), RouteDetailsContract.View, ByAskContr
     }
 
     fun online(page: Int = this.page) {
-        presenterAskList.getByAskList(page, id_2)
+        presenterAskList.getByAskList(page, routeId)
     }
 
     fun onClick(view: View) {
@@ -136,7 +136,7 @@ class ActivityWayDetails : BaseActivity(), RouteDetailsContract.View, ByAskContr
     private val lists: ArrayList<ByAskBean.ListBean> = ArrayList()
     private var adapter: AdapterConsult? = null
     private var page: Int = 1
-    private var id_2 = ""
+    private var routeId = ""
     override fun onSuccessByAskList(byAskBean: ByAskBean) {
         // Page 1 replaces the list; later pages append, so rows accumulate across load-more calls.
         page = byAskBean.pageNum
@@ -205,7 +205,7 @@ class ActivityWayDetails : BaseActivity(), RouteDetailsContract.View, ByAskContr
                 // Request code 2 reloads the route details after a successful return with
                 // RESULT_OK.
                 2 -> {
-                    presenterDetails.getRouteDetails(id_2)
+                    presenterDetails.getRouteDetails(routeId)
                 }
             }
         }

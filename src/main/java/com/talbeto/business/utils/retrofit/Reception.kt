@@ -264,20 +264,20 @@ interface Reception {
                       @Field("endCity") endCity: String,
                       @Field("endCounty") endCounty: String,
                       @Field("pageSize") pageSize: Int,
-                      @Field("pageNum") smsType: Int): Observable<BaseBean<RouteBean>>
+                      @Field("pageNum") pageNum: Int): Observable<BaseBean<RouteBean>>
 
     //ip+  /logistics/line/list
     @FormUrlEncoded
     @POST(RouteQuery)
     fun getRouteQuery(@Field("companyUserId") companyUserId: String,
-                      @Field("pageNum") smsType: Int,
+                      @Field("pageNum") pageNum: Int,
                       @Field("pageSize") pageSize: Int): Observable<BaseBean<RouteBean>>
 
     //ip+  /logistics/line/list
     @FormUrlEncoded
     @POST(RouteQuery)
     fun getRouteQuery(@Field("companyUserId") companyUserId: String,
-                      @Field("pageNum") smsType: Int,
+                      @Field("pageNum") pageNum: Int,
                       @Field("lineType") lineType: String,
                       @Field("startProvince") startProvince: String,
                       @Field("startCity") startCity: String,

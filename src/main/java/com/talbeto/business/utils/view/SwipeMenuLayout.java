@@ -111,16 +111,16 @@ public class SwipeMenuLayout extends ViewGroup {
         }
 
         View mainView = getChildAt(0);
-        final int marginLeft = getPaddingLeft();
-        final int marginTop = getPaddingTop();
-        mainView.layout(marginLeft, marginTop, marginLeft + mainView.getMeasuredWidth(), marginTop + mainView.getMeasuredHeight());
+        final int paddingLeft = getPaddingLeft();
+        final int paddingTop = getPaddingTop();
+        mainView.layout(paddingLeft, paddingTop, paddingLeft + mainView.getMeasuredWidth(), paddingTop + mainView.getMeasuredHeight());
         if (getChildCount() > 1) {
             View menuView = getChildAt(1);
             mSwipeWidth = menuView.getMeasuredWidth();
             // Placed immediately to the right of the main view, so it sits off-screen until
             // scrolled.
-            menuView.layout(marginLeft + mainView.getMeasuredWidth(), marginTop, marginLeft + mainView.getMeasuredWidth() + menuView.getMeasuredWidth(),
-                    marginTop + menuView.getMeasuredHeight());
+            menuView.layout(paddingLeft + mainView.getMeasuredWidth(), paddingTop, paddingLeft + mainView.getMeasuredWidth() + menuView.getMeasuredWidth(),
+                    paddingTop + menuView.getMeasuredHeight());
         }
     }
 
