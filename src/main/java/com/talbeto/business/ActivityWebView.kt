@@ -26,7 +26,7 @@ class ActivityWebView : BaseActivity() {
     override fun init(savedInstanceState: Bundle?) {
         setTitle("用户协议")
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
-            .setAgentWebParent(findViewById<FrameLayout>(R.id.frameLayout), LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件 ，如果父控件为 RelativeLayout ，那么第二参数需要传入 RelativeLayout.LayoutParams
+            .setAgentWebParent(findViewById<FrameLayout>(R.id.frameLayout), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件 ，如果父控件为 RelativeLayout ，那么第二参数需要传入 RelativeLayout.LayoutParams
             .useDefaultIndicator(ContextCompat.getColor(this, R.color.colorAccent))// 设置进度条颜色
             .createAgentWeb()
             .ready().go("http://h5.app.example/#/pages/HDD_service/service")

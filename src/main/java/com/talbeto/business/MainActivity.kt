@@ -110,15 +110,14 @@ class MainActivity : BaseActivity(), UpdateAppContract.View {
                 override fun onDownloadSuccess(file: File) {
                     L.out("-----------onDownloadSuccess")
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (packageManager.canRequestPackageInstalls()) {
                             startActivity(Tools.getApkFileIntent(BaseApplication.appContext!!, file))
                         } else {
                             this@MainActivity.file = file
-                            val uri = Uri.parse("package:$packageName")
-                            val packageURI = uri
+                            val packageURI = Uri.parse("package:$packageName")
                             val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI)
-                            startActivityForResult(intent, Tools.ACTIVITY_REQUEST_10086)// 安装应用的activity
+                            startActivityForResult(intent, Tools.REQUEST_INSTALL_PACKAGES)// 安装应用的activity
                         }
                     } else {
                         startActivity(Tools.getApkFileIntent(BaseApplication.appContext!!, file))
@@ -143,8 +142,8 @@ class MainActivity : BaseActivity(), UpdateAppContract.View {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The settings screen answers RESULT_CANCELED even when installs were allowed there.
-        if (requestCode == Tools.ACTIVITY_REQUEST_10086) {
-            if (Build.VERSION.SDK_INT >= 26) {
+        if (requestCode == Tools.REQUEST_INSTALL_PACKAGES) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (packageManager.canRequestPackageInstalls() && file != null) {
                     startActivity(Tools.getApkFileIntent(BaseApplication.appContext!!, file!!))
                 }

@@ -74,7 +74,7 @@ object Tools {
     /**
      * 打开第三方相册剪裁得请求码
      */
-    val OPEN_PHOTO_TAILORING: Int = 69
+    val OPEN_PHOTO_TAILORING: Int = UCrop.REQUEST_CROP
     /**
      * 拍照图片Uri
      */
@@ -107,7 +107,7 @@ object Tools {
         var file: File? = null
         try {
             val split = uri.toString().split(":".toRegex()).dropLastWhile { it.isEmpty() }
-            if (split.toTypedArray()[0] == "file") {
+            if (split[0] == "file") {
                 file = File(URI(uri.toString()))
             } else {
                 val proj = arrayOf(MediaStore.Images.Media.DATA)
@@ -129,9 +129,9 @@ object Tools {
             }
         } catch (e: URISyntaxException) {
             file = null
-            Log.e(Tools::class.java.getSimpleName(), "获取图图片出现异常")
+            Log.e(Tools::class.java.simpleName, "获取图图片出现异常")
             e.printStackTrace()
-            Log.e(Tools::class.java.getSimpleName(), "图库图片Uri空值")
+            Log.e(Tools::class.java.simpleName, "图库图片Uri空值")
         }
         return file
     }
@@ -191,7 +191,7 @@ object Tools {
         // This is null until openCamera has run in this process.
         return if (imageUri != null) imageUri
         else {
-            Log.e(Tools::class.java.getSimpleName(), "拍照获取到的照片为空值")
+            Log.e(Tools::class.java.simpleName, "拍照获取到的照片为空值")
             null
         }
     }
@@ -246,11 +246,10 @@ object Tools {
         // with "file:" and getPictureFile parses it directly instead of querying MediaStore. A
         // missing output throws here, which the @Throws declaration passes on to the caller.
         val output = UCrop.getOutput(data)
-        val file = getPictureFile(
+        return getPictureFile(
             activity,
             output!!
         )
-        return file
     }
 
     /**
@@ -258,15 +257,15 @@ object Tools {
      */
     @JvmOverloads
     fun fastClick(clickTime: Int = 1000): Boolean {
-        val time = java.lang.System.currentTimeMillis();
+        val time = System.currentTimeMillis()
         // The comparison is strict, so with the default 1000 ms a click exactly 1000 ms later is
         // rejected. Only accepted clicks move lastClick, so repeated taps do not extend the
         // window. The timestamp is shared by every caller.
-        val b = (time - lastClick) > clickTime
-        if (b) {
+        val accepted = (time - lastClick) > clickTime
+        if (accepted) {
             lastClick = time;
         }
-        return b
+        return accepted
     }
 
 
@@ -291,11 +290,11 @@ object Tools {
                 // "-" is turned into "/" first, so both "yyyy-MM-dd" and "yyyy/MM/dd" are
                 // accepted.
                 val splits = (if (!TextUtils.isEmpty(replace)) replace else time).split("/")
-                year = splits.toTypedArray()[0].toInt()
+                year = splits[0].toInt()
                 // The picker and Calendar use 0-based months, so the parsed month is lowered by
                 // one. Fewer than three parts or a non-number falls back to today.
-                monthOfYear = (Integer.parseInt(splits.toTypedArray()[1])) - 1
-                dayOfMonth = splits.toTypedArray()[2].toInt()
+                monthOfYear = splits[1].toInt() - 1
+                dayOfMonth = splits[2].toInt()
             } catch (e: Exception) {
                 year = calendar.get(Calendar.YEAR)
                 monthOfYear = calendar.get(Calendar.MONTH)
@@ -305,15 +304,15 @@ object Tools {
         }
 
         DatePickerDialog(context, object : DatePickerDialog.OnDateSetListener {
-            override fun onDateSet(datePicker: android.widget.DatePicker, i: Int, i1: Int, i2: Int) {
+            override fun onDateSet(datePicker: android.widget.DatePicker, pickedYear: Int, pickedMonth: Int, pickedDay: Int) {
                 // The picker's month is 0-based again, so it is raised by one. Month index 0 and
                 // day 7 become "01" and "07", which gives the "yyyy-MM-dd" form the parser above
                 // reads back.
-                val monthOfYear = i1 + 1
+                val monthOfYear = pickedMonth + 1
                 val mm = if (monthOfYear < 10) "0" + monthOfYear else "" + monthOfYear//月
-                val dd = if ((i2) < 10) "0" + i2 else "" + i2//日
+                val dd = if (pickedDay < 10) "0" + pickedDay else "" + pickedDay//日
 
-                listener.callBackTime("" + i + "-" + mm + "-" + dd)
+                listener.callBackTime("" + pickedYear + "-" + mm + "-" + dd)
             }
         }, year, monthOfYear, dayOfMonth).show()
     }
@@ -338,7 +337,7 @@ object Tools {
     }
 
 
-    val ACTIVITY_REQUEST_10086 = 10086
+    val REQUEST_INSTALL_PACKAGES = 10086
 
     /**
      * 拨打电话
@@ -437,22 +436,20 @@ object Tools {
      * 显示分享选择对话框
      */
     fun showShareDialog(context: Context, callback: Callback) {
-        val mWindow = Dialog(context, R.style.DialogTheme)
-        mWindow.setContentView(View.inflate(context, R.layout.pw_share, null))
-        val window: Window = mWindow.getWindow()!!
-        val ws = WindowManager.LayoutParams.MATCH_PARENT
-        val hs = WindowManager.LayoutParams.WRAP_CONTENT
+        val dialog = Dialog(context, R.style.DialogTheme)
+        dialog.setContentView(View.inflate(context, R.layout.pw_share, null))
+        val window: Window = dialog.window!!
         window.setGravity(Gravity.BOTTOM) //此处可以设置dialog显示的位置
         window.setWindowAnimations(R.style.main_menu_animStyle) //添加动画
-        window.setLayout(ws, hs)
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         // The dialog is shown before the grid and cancel button are looked up and wired.
-        mWindow.show()
-        val recyclerView = mWindow.findViewById<RecyclerView>(R.id.recy)
+        dialog.show()
+        val recyclerView = dialog.findViewById<RecyclerView>(R.id.recy)
         recyclerView.layoutManager = GridLayoutManager(context, 3)
-        recyclerView.adapter = AdapterShare(context, callback, mWindow)
-        mWindow.findViewById<View>(R.id.cancel).setOnClickListener(object : View.OnClickListener {
+        recyclerView.adapter = AdapterShare(context, callback, dialog)
+        dialog.findViewById<View>(R.id.cancel).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mWindow.dismiss()
+                dialog.dismiss()
             }
         })
     }

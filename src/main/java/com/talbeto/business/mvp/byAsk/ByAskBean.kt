@@ -1,5 +1,6 @@
 package com.talbeto.business.mvp.byAsk
 
+import android.view.View
 import java.util.Date
 
 /**
@@ -24,10 +25,10 @@ class ByAskBean {
         var askTime: Date? = null
         /**
          * Row display state set by the screens, never by the response: View visibility constants
-         * that start as View.GONE (8).
+         * that start as View.GONE.
          */
-        var phoneVisible = 8
-        var clearRelativeLayoutVisible = 8
-        var clearImageView = 8
+        var phoneVisible = View.GONE
+        var clearRelativeLayoutVisible = View.GONE
+        var clearImageView = View.GONE
     }
 }

@@ -1,6 +1,7 @@
 package com.talbeto.business.mvp.mySendList
 
 import android.text.TextUtils
+import android.view.View
 import java.io.Serializable
 import java.util.Date
 
@@ -37,9 +38,9 @@ class MySendListBean : Serializable {
         var id: Int = 0
         var createTime: Date? = null
         var sendType: Int = 0
-        var perWeight: Double = 0.toDouble()
-        var predictWeight: Double = 0.toDouble()
-        var predictVolume: Double = 0.toDouble()
+        var perWeight: Double = 0.0
+        var predictWeight: Double = 0.0
+        var predictVolume: Double = 0.0
         var description: String? = null
         var sumCount: Int = 0
         var phoneVisible: Int = 0
@@ -66,11 +67,10 @@ class MySendListBean : Serializable {
         var askTimes: Int = 0
         var checkTimes: Int = 0
         /**
-         * Starts at 8, the value of android.view.View.GONE, so the clear controls begin hidden;
-         * views toggle it per row.
+         * Starts at View.GONE, so the clear controls begin hidden; views toggle it per row.
          */
-        var clearRelativeLayoutVisible = 8
-        var clearImageView = 8
+        var clearRelativeLayoutVisible = View.GONE
+        var clearImageView = View.GONE
 
         // Falls back to the nickname when no name is set
         fun getName(): String {

@@ -86,9 +86,7 @@ class ActivityForget : BaseActivity(), CodeContract.View, ForgetPasswordContract
         val code = codeEditText.text.toString()
         val password = passwordEditText.text.toString()
         val password2 = passwordEditText2.text.toString()
-        // The code length is fixed at 4 here while the watcher uses AppContent.codeLength; both
-        // must agree for the button to enable.
-        if (phone.length != 11 || code.length != 4 || password.length !in 6..16 || password2.length !in 6..16) {
+        if (phone.length != 11 || code.length != AppContent.codeLength || password.length !in 6..16 || password2.length !in 6..16) {
             notClick()
         } else {
             canClick()

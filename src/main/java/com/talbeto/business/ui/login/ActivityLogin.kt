@@ -96,8 +96,8 @@ class ActivityLogin : BaseActivity(), LoginContract.View {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.isNotEmpty() && !TextUtils.isEmpty(s)) {
                     val pwdNum = s.length // 记录用户输入的密码长度
-                    // Passwords here accept 6 to 16 characters, a narrower range than on the
-                    // password reset screen. It must agree with the range in allOk.
+                    // Passwords here accept 6 to 16 characters, as on the password reset screen. It
+                    // must agree with the range in allOk.
                     if (6 <= pwdNum && 16 >= pwdNum) {
                         allOk()
                     } else {

@@ -136,7 +136,7 @@ class ActivityRegister : BaseActivity(), CodeContract.View, RegisterContract.Vie
         val code = codeEditText.text.toString()
         val password1 = passwordEditText.text.toString()
         val password2 = passwordEditText2.text.toString()
-        if (mobile.length == 11 && code.length == 4 && password1.length in 6..16 && password2.length in 6..16) {
+        if (mobile.length == 11 && code.length == AppContent.codeLength && password1.length in 6..16 && password2.length in 6..16) {
             canClick()
         } else {
             notClick()

@@ -1,5 +1,6 @@
 package com.talbeto.business.ui.login
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -148,7 +149,7 @@ class ActivityRegisterData : BaseActivity(), UserMessageContract.View {
         openPhoto.setOnClickListener {
             // Gallery access needs storage permission; a denial is only logged and the sheet stays
             // open.
-            requestPermission(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), object : PermissonListener {
+            requestPermission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : PermissonListener {
                 override fun onGranted() {
                     Tools.openPicture(this@ActivityRegisterData)
                     dialog.dismiss()
@@ -165,7 +166,7 @@ class ActivityRegisterData : BaseActivity(), UserMessageContract.View {
         openCamera.setOnClickListener {
             // The camera flow also writes the capture to storage, so both permissions are
             // requested together.
-            requestPermission(arrayOf("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"), object : PermissonListener {
+            requestPermission(arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), object : PermissonListener {
                 override fun onGranted() {
                     Tools.openCamera(this@ActivityRegisterData)
                     dialog.dismiss()
@@ -235,7 +236,7 @@ class ActivityRegisterData : BaseActivity(), UserMessageContract.View {
                         e.printStackTrace()
                     }
                 }
-                // Result code used when the address picker returns; all three extras are required,
+                // Request code used when the address picker returns; all three extras are required,
                 // and a missing one throws instead of leaving a partial address.
                 10086 -> {
                     provinceName=data?.getStringExtra("provinceName")?:throw NullPointerException()

@@ -17,6 +17,7 @@ import com.talbeto.business.mvp.collect.list.CollectListContract
 import com.talbeto.business.mvp.collect.list.CollectListPresenter
 import com.talbeto.business.mvp.packages.PackagesBean
 import com.talbeto.business.ui.index.ActivityGoodsDetails
+import com.talbeto.business.utils.AppContent
 import com.talbeto.business.utils.Tools
 import com.talbeto.business.utils.base.BaseActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -136,9 +137,9 @@ class ActivityCollect : BaseActivity(), CollectListContract.View, CollectContrac
         }
         oldPosition = -1
         adapter.notifyDataSetChanged()
-        // With more than 10 items the list is reloaded from page 1 so later pages do not shift out
-        // of step after a removal; with 10 or fewer the local removal is kept.
-        if (total > 10) {
+        // With more than a page of items the list is reloaded from page 1 so later pages do not
+        // shift out of step after a removal; with a page or fewer the local removal is kept.
+        if (total > AppContent.pageSize) {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         }
     }
@@ -152,7 +153,7 @@ class ActivityCollect : BaseActivity(), CollectListContract.View, CollectContrac
                 if (data?.getIntExtra("isCollect", -1)!! == 0) {
                     lists.removeAt(oldPosition)
                     adapter.notifyDataSetChanged()
-                    if (total > 10) {
+                    if (total > AppContent.pageSize) {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
                     }
                 }

@@ -88,7 +88,7 @@ class ActivityUpdatePhone: BaseActivity(), CodeContract.View, UpdatePhoneContrac
         val code = codeEditText.text.toString()
         // Both fields are checked again because each watcher only sees its own field. The new
         // number must be 11 characters long.
-        if (phone.length == 11 && code.length == 4) {
+        if (phone.length == 11 && code.length == AppContent.codeLength) {
             canClick()
         } else {
             notClick()

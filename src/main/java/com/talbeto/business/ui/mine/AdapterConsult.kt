@@ -18,7 +18,7 @@ import com.talbeto.business.utils.GlideUtils
 import com.talbeto.business.utils.Tools
 
 /**
- * Each bean's clearImageView field holds a View visibility constant, and 0 (View.VISIBLE) means
+ * Each bean's clearImageView field holds a View visibility constant, and View.VISIBLE means
  * the row is selected. clearRelativeLayoutVisible decides whether rows are in selection mode.
  */
 class AdapterConsult constructor(private val context: Context, private val lists: ArrayList<ByAskBean.ListBean>) : RecyclerView.Adapter<AdapterConsult.ViewHolder>() {
@@ -36,7 +36,7 @@ class AdapterConsult constructor(private val context: Context, private val lists
     get() {
       val stringBuilder = StringBuilder()
       for (i in lists.indices) {
-        if (lists[i].clearImageView == 0) {
+        if (lists[i].clearImageView == View.VISIBLE) {
           stringBuilder.append(lists[i].userId)
               .append(",")
         }
@@ -52,7 +52,7 @@ class AdapterConsult constructor(private val context: Context, private val lists
     get() {
       var count = 0
       for (i in lists.indices) {
-        if (lists[i].clearImageView == 0) {
+        if (lists[i].clearImageView == View.VISIBLE) {
           count++
         }
       }
@@ -80,13 +80,13 @@ class AdapterConsult constructor(private val context: Context, private val lists
   }
 
   class ViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val itemLinearLayout: LinearLayout = itemView.findViewById<View>(R.id.itemLinearLayout) as LinearLayout
-    val clearRelativeLayout: RelativeLayout = itemView.findViewById<View>(R.id.clearRelativeLayout) as RelativeLayout
-    val clearImageView: ImageView = itemView.findViewById<View>(R.id.clearImageView) as ImageView
-    val companyNameTextView: TextView = itemView.findViewById<View>(R.id.companyNameTextView) as TextView
-    val addressTextView: TextView = itemView.findViewById<View>(R.id.addressTextView) as TextView
-    val timeTextView: TextView = itemView.findViewById<View>(R.id.timeTextView) as TextView
-    val iconImageView: ImageView = itemView.findViewById<View>(R.id.iconImageView) as ImageView//公司头像
+    val itemLinearLayout: LinearLayout = itemView.findViewById(R.id.itemLinearLayout)
+    val clearRelativeLayout: RelativeLayout = itemView.findViewById(R.id.clearRelativeLayout)
+    val clearImageView: ImageView = itemView.findViewById(R.id.clearImageView)
+    val companyNameTextView: TextView = itemView.findViewById(R.id.companyNameTextView)
+    val addressTextView: TextView = itemView.findViewById(R.id.addressTextView)
+    val timeTextView: TextView = itemView.findViewById(R.id.timeTextView)
+    val iconImageView: ImageView = itemView.findViewById(R.id.iconImageView)//公司头像
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -105,7 +105,7 @@ class AdapterConsult constructor(private val context: Context, private val lists
       // A visible check area means selection mode: a tap toggles the row's selection instead of
       // opening it.
       if (holder.clearRelativeLayout.visibility == View.VISIBLE) {
-        if (lists[position].clearImageView == 0)
+        if (lists[position].clearImageView == View.VISIBLE)
           // Toggles between View.VISIBLE and View.GONE. Any other stored value is treated as
           // unselected and becomes VISIBLE.
           lists[position].clearImageView = View.GONE
@@ -123,17 +123,17 @@ class AdapterConsult constructor(private val context: Context, private val lists
           onItemClickListener!!.itemClick(position)
       }
     }
-    val museumCoinsGoodsBean = lists[position]
+    val bean = lists[position]
 
     // Both visibilities are reapplied on every bind because recycled holders keep the previous
     // row's state.
-    holder.clearRelativeLayout.visibility = museumCoinsGoodsBean.clearRelativeLayoutVisible
-    holder.clearImageView.visibility = museumCoinsGoodsBean.clearImageView
-    holder.addressTextView.text = museumCoinsGoodsBean.province + "-" + museumCoinsGoodsBean.city + "-" + museumCoinsGoodsBean.county
-    holder.companyNameTextView.text = museumCoinsGoodsBean.nameStr
+    holder.clearRelativeLayout.visibility = bean.clearRelativeLayoutVisible
+    holder.clearImageView.visibility = bean.clearImageView
+    holder.addressTextView.text = bean.province + "-" + bean.city + "-" + bean.county
+    holder.companyNameTextView.text = bean.nameStr
     // askTime is formatted by Tools.getTime before the label is prefixed.
-    holder.timeTextView.text = "咨询时间：" + Tools.getTime(museumCoinsGoodsBean.askTime)
-    GlideUtils.loadIcon(context, museumCoinsGoodsBean.avatar, holder.iconImageView)
+    holder.timeTextView.text = "咨询时间：" + Tools.getTime(bean.askTime)
+    GlideUtils.loadIcon(context, bean.avatar, holder.iconImageView)
   }
 
 }
