@@ -34,9 +34,7 @@ class AdapterAddress(private val context: Context, private val lists: List<Addre
         holder.textView.setOnClickListener {
             // Rows bound before a listener is set still call the current listener when clicked,
             // since the field is read at click time.
-            if (onItemClickListener != null) {
-                onItemClickListener?.itemClick(position, addressBean.name, addressBean.code)
-            }
+            onItemClickListener?.itemClick(position, addressBean.name, addressBean.code)
         }
     }
 

@@ -17,7 +17,7 @@ class HomeRecommend {
     /**
      * Kept as Object so any orderBy value the server sends still maps.
      */
-    var orderBy: Object? = null
+    var orderBy: Any? = null
     /**
      * The doubled "isIs" prefix stays as written so the field matches its response key.
      */
@@ -52,7 +52,7 @@ class HomeRecommend {
         /**
          * Defaults to 0.0 when the response omits a price.
          */
-        var lightPrice: Double = 0.toDouble()
-        var weightPrice: Double = 0.toDouble()
+        var lightPrice: Double = 0.0
+        var weightPrice: Double = 0.0
     }
 }

@@ -17,7 +17,7 @@ class RouteBean : Serializable {
     var pages: Int = 0
     var prePage: Int = 0
     var nextPage: Int = 0
-    var orderBy: Object? = null
+    var orderBy: Any? = null
     var isIsFirstPage: Boolean = false
     var isIsLastPage: Boolean = false
     var isHasPreviousPage: Boolean = false
@@ -64,9 +64,9 @@ class RouteBean : Serializable {
         var endSiteId: Int = 0
         var endSiteName: String? = null
         var userId: Int = 0
-        var lightPrice: Double = 0.toDouble()
+        var lightPrice: Double = 0.0
         var lineType: Int = 0
-        var weightPrice: Double = 0.toDouble()
+        var weightPrice: Double = 0.0
         var startSiteId: Int = 0
         var startAddress: String? = null
         var startPhone: String? = null

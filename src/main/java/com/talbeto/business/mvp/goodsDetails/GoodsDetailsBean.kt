@@ -19,9 +19,9 @@ class GoodsDetailsBean {
      * (perWeight, sumCount).
      */
     var sendType: Int = 0
-    var predictWeight: Double = 0.toDouble()
-    var predictVolume: Double = 0.toDouble()
-    var perWeight: Double = 0.toDouble()
+    var predictWeight: Double = 0.0
+    var predictVolume: Double = 0.0
+    var perWeight: Double = 0.0
     var sumCount: Int = 0
     var description: String? = null
     var outName: String? = null

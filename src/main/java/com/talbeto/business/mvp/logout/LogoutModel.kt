@@ -24,11 +24,11 @@ class LogoutModel : LogoutContract.Model {
                 override fun onFailure(e: String?) {
                     // A null failure message throws here instead of reaching the presenter, so the
                     // presenter's onFailure only ever receives a non-null string.
-                    presenter.onFailure(e ?: throw NullPointerException())
+                    presenter.onFailure(e!!)
                 }
 
                 override fun onError(e: String?) {
-                    presenter.onError(e ?: throw NullPointerException())
+                    presenter.onError(e!!)
                 }
 
                 override fun onResultComplete() {

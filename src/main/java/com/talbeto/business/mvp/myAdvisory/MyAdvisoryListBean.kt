@@ -46,7 +46,7 @@ class MyAdvisoryListBean {
         var sendType: Int = 0
         var perWeight: String?= null
         var name: String?= null
-        var predictVolume: Double = 0.toDouble()
+        var predictVolume: Double = 0.0
         var weightPrice: Any?= null
         var createTime: Date? = null
         var userId: Int = 0
@@ -63,7 +63,7 @@ class MyAdvisoryListBean {
         var lineType: Any?= null
         var outCounty: String?= null
         var outProvince: String?= null
-        var predictWeight: Double = 0.toDouble()
+        var predictWeight: Double = 0.0
         var inName: String?= null
         var inCounty: String?= null
         var phoneVisible: Int = 0

@@ -3,11 +3,8 @@ package com.talbeto.business.mvp.mySendList
 import com.talbeto.business.mvp.byAsk.ByAskBean
 import com.talbeto.business.utils.base.BasePresenter
 
-class MySendListPresenter : BasePresenter<MySendListContract.View>, MySendListContract.Presenter {
-    private val model: MySendListModel
-    public constructor() {
-        model = MySendListModel()
-    }
+class MySendListPresenter : BasePresenter<MySendListContract.View>(), MySendListContract.Presenter {
+    private val model = MySendListModel()
 
     override fun getMySendList(page: Int) {
         model.getMySendList(page, this)

@@ -24,9 +24,9 @@ class PackagesBean {
          * (perWeight, sumCount).
          */
         var sendType: Int = 0
-        var predictWeight: Double = 0.toDouble()
-        var predictVolume: Double = 0.toDouble()
-        var perWeight: Double = 0.toDouble()
+        var predictWeight: Double = 0.0
+        var predictVolume: Double = 0.0
+        var perWeight: Double = 0.0
         var sumCount: Int = 0
         var description: String? = null
         /**

@@ -15,15 +15,15 @@ class PackagesModel : PackagesContract.Model {
                 .subscribe(object : BaseObserver<PackagesBean>() {
                     //网络请求成功
                     override fun onSuccess(t: PackagesBean?) {
-                        presenter.onSuccessPackage(t ?: throw NullPointerException())
+                        presenter.onSuccessPackage(t!!)
                     }
 
                     override fun onFailure(e: String?) {
-                        presenter.onFailure(e ?: throw NullPointerException())
+                        presenter.onFailure(e!!)
                     }
 
                     override fun onError(e: String?) {
-                        presenter.onError(e ?: throw NullPointerException())
+                        presenter.onError(e!!)
                     }
 
                     override fun onResultComplete() {
@@ -41,15 +41,15 @@ class PackagesModel : PackagesContract.Model {
                 .subscribe(object : BaseObserver<PackagesBean>() {
                     //网络请求成功
                     override fun onSuccess(t: PackagesBean?) {
-                        presenter.onSuccessPackage(t ?: throw NullPointerException())
+                        presenter.onSuccessPackage(t!!)
                     }
 
                     override fun onFailure(e: String?) {
-                        presenter.onFailure(e ?: throw NullPointerException())
+                        presenter.onFailure(e!!)
                     }
 
                     override fun onError(e: String?) {
-                        presenter.onError(e ?: throw NullPointerException())
+                        presenter.onError(e!!)
                     }
 
                     override fun onResultComplete() {

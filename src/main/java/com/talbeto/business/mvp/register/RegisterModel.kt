@@ -25,15 +25,15 @@ class RegisterModel : RegisterContract.Model {
                 .subscribe(object : BaseObserver<RegisterBean>() {
                     //网络请求成功
                     override fun onSuccess(t: RegisterBean?) {
-                        presenter.onSuccessRegister(t ?: throw NullPointerException())
+                        presenter.onSuccessRegister(t!!)
                     }
 
                     override fun onFailure(e: String?) {
-                        presenter.onFailure(e ?: throw NullPointerException())
+                        presenter.onFailure(e!!)
                     }
 
                     override fun onError(e: String?) {
-                        presenter.onError(e ?: throw NullPointerException())
+                        presenter.onError(e!!)
                     }
 
                     override fun onResultComplete() {

@@ -18,7 +18,7 @@ class RegisterPresenter : BasePresenter<RegisterContract.View>(), RegisterContra
 
     override fun onSuccessRegister(registerBean: RegisterBean) {
         //保存Token
-        Utils.setToken(registerBean.token ?: throw NullPointerException())
+        Utils.setToken(registerBean.token!!)
         //成功回调
         getView()?.onSuccessRegister(registerBean)
     }

@@ -20,8 +20,8 @@ class RouteDetailsBean : Serializable {
     @get:JvmName("getIsCollect")
     @set:JvmName("setIsCollect")
     var isCollect: Int = 0
-    var lightPrice: Double = 0.toDouble()
-    var weightPrice: Double = 0.toDouble()
+    var lightPrice: Double = 0.0
+    var weightPrice: Double = 0.0
     var description: String? = null
 
     /**

@@ -21,9 +21,9 @@ class UpdateAppModel : UpdateAppContract.Model
                     override fun onSuccess(t: UpdateAppBean?)
                     {
                         // 只有服务端版本比当前版本新时才回调
-                        if (nowVersion < t?.code!!)
+                        if (nowVersion < t!!.code)
                         {
-                            presenter.onSuccessVersion(t!!)
+                            presenter.onSuccessVersion(t)
                         }
                     }
 

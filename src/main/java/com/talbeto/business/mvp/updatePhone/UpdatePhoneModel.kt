@@ -14,8 +14,7 @@ class UpdatePhoneModel: UpdatePhoneContract.Model {
      * presenter may touch the view directly.
      */
     override fun updatePhone(originPhone: String, newPhone: String, code: String, presenter: UpdatePhoneContract.Presenter) {
-        val api = Retrofit2Utils.create()
-        api
+        Retrofit2Utils.create()
             .updatePhone(originPhone, newPhone, code)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -33,8 +33,8 @@ class LatelyBean {
         /**
          * Both prices default to 0.0, so a missing price cannot be told apart from zero.
          */
-        var lightPrice: Double = 0.toDouble()
-        var weightPrice: Double = 0.toDouble()
+        var lightPrice: Double = 0.0
+        var weightPrice: Double = 0.0
         var description: String? = null
         var companyAddress: String? = null
         var companyPhone: String? = null

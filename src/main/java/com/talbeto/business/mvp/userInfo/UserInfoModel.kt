@@ -12,8 +12,7 @@ import io.reactivex.schedulers.Schedulers
 class UserInfoModel: UserInfoContract.Model {
 
     override fun getUsetInfo(presenter: UserInfoContract.Presenter) {
-        val api = Retrofit2Utils.create()
-        api
+        Retrofit2Utils.create()
             .getUserInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -40,8 +39,7 @@ class UserInfoModel: UserInfoContract.Model {
     }
 
     override fun getLately(presenter: UserInfoContract.Presenter) {
-        val api = Retrofit2Utils.create()
-        api
+        Retrofit2Utils.create()
             .getLately()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -26,8 +26,8 @@ class WayBean {
         var endProvince: String? = null
         var endCity: String? = null
         var endCounty: String? = null
-        var lightPrice: Double = 0.toDouble()
-        var weightPrice: Double = 0.toDouble()
+        var lightPrice: Double = 0.0
+        var weightPrice: Double = 0.0
         var createTime: Date? = null
         var state: String? = null
     }

@@ -46,9 +46,7 @@ class AdapterHomeRecommend(private val context: Context, private val lists: List
         // The captured position is the one at bind time, so it can go stale if the list changes
         // without a rebind.
         holder.layout.setOnClickListener {
-            if (onItemClickListener != null) {
-                if (onItemClickListener != null) onItemClickListener!!.itemClick(position)
-            }
+            onItemClickListener?.itemClick(position)
         }
     }
 

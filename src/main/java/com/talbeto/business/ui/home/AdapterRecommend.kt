@@ -47,9 +47,7 @@ class AdapterRecommend(private val context: Context, private val lists: ArrayLis
         Tools.showLabel(context, bean.lineType, viewHolder.title_table)
         // Clicks are ignored until setOnItemClickListener is called.
         viewHolder.layout.setOnClickListener {
-            if (onItemClickListener != null) {
-                if (onItemClickListener != null) onItemClickListener!!.itemClick(position)
-            }
+            onItemClickListener?.itemClick(position)
         }
     }
 

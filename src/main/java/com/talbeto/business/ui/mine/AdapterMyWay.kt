@@ -26,13 +26,13 @@ class AdapterMyWay constructor(private val context: Context, private val lists: 
   }
 
   class ViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val itemLinearLayout: LinearLayout = itemView.findViewById<View>(R.id.itemLinearLayout) as LinearLayout
-    val clearImageView:ImageView = itemView.findViewById<View>(R.id.clearImageView) as ImageView
-    val labelTextView:TextView = itemView.findViewById<View>(R.id.labelTextView) as TextView
-    val addressTextView1: TextView = itemView.findViewById<View>(R.id.addressTextView1) as TextView
-    val addressTextView2: TextView = itemView.findViewById<View>(R.id.addressTextView2) as TextView
-    val sendTimeTextView: TextView = itemView.findViewById<View>(R.id.sendTimeTextView) as TextView
-    val stateTextView: TextView = itemView.findViewById<View>(R.id.stateTextView) as TextView
+    val itemLinearLayout: LinearLayout = itemView.findViewById(R.id.itemLinearLayout)
+    val clearImageView:ImageView = itemView.findViewById(R.id.clearImageView)
+    val labelTextView:TextView = itemView.findViewById(R.id.labelTextView)
+    val addressTextView1: TextView = itemView.findViewById(R.id.addressTextView1)
+    val addressTextView2: TextView = itemView.findViewById(R.id.addressTextView2)
+    val sendTimeTextView: TextView = itemView.findViewById(R.id.sendTimeTextView)
+    val stateTextView: TextView = itemView.findViewById(R.id.stateTextView)
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -62,8 +62,7 @@ class AdapterSend(private val context: Context, private val lists: ArrayList<MyS
         val bean = lists[position]
         holder.clearRelativeLayout.visibility = bean.clearRelativeLayoutVisible
         holder.clearImageView.visibility = bean.clearImageView
-        val sendType = bean.sendType
-        Tools.showLabel(context, sendType, holder.labelTextView)
+        Tools.showLabel(context, bean.sendType, holder.labelTextView)
         // Every "市" is stripped from the city, and every "区" and "县" from the county, e.g. "杭州市"
         // and "西湖区" become "杭州-西湖".
         holder.addressTextView1.text = bean.inCity?.replace("市", "") + "-" + bean.inCounty?.replace("区", "")?.replace("县", "")
@@ -110,13 +109,13 @@ class AdapterSend(private val context: Context, private val lists: ArrayList<MyS
      * Scans the whole list on each call, since the count is not cached.
      */
     fun getSelectCount(): Int {
-        var select = 0
+        var count = 0
         (0 until lists.size).forEach {
             if (lists[it].clearImageView == View.VISIBLE) {
-                select++
+                count++
             }
         }
-        return select
+        return count
     }
 
     fun setOnSelectItemListener(onSelectItemListener: OnSelectItemListener) {

@@ -49,9 +49,9 @@ class FragmentConsult : BaseFragment(), ByAskContract.View {
     }
 
     override fun init(savedInstanceState: Bundle?, view: View) {
-        noDataTextView = view.findViewById(R.id.noDataTextView) as TextView
-        recyclerView = view.findViewById(R.id.recyclerView) as RecyclerView
-        refreshLayout = view.findViewById(R.id.refreshLayout) as SmartRefreshLayout
+        noDataTextView = view.findViewById(R.id.noDataTextView)
+        recyclerView = view.findViewById(R.id.recyclerView)
+        refreshLayout = view.findViewById(R.id.refreshLayout)
 
         // Attached before autoRefresh below, so the first result has a view to reach.
         presenter.attachView(this)

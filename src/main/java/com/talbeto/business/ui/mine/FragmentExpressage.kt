@@ -47,9 +47,9 @@ class FragmentExpressage : BaseFragment(), WayContract.View {
 
     override fun init(savedInstanceState: Bundle?, view: View) {
 
-        noDataTextView = view.findViewById(R.id.noDataTextView) as TextView
-        recyclerView = view.findViewById(R.id.recyclerView) as RecyclerView
-        refreshLayout = view.findViewById(R.id.refreshLayout) as SmartRefreshLayout
+        noDataTextView = view.findViewById(R.id.noDataTextView)
+        recyclerView = view.findViewById(R.id.recyclerView)
+        refreshLayout = view.findViewById(R.id.refreshLayout)
 
         presenter.attachView(this)
 

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_edit_take_info.*
 
 class ActivityEditTakeInfo : BaseActivity(), SiteContract.View {
     private lateinit var adapter: AdapterInfoRecord
-    private var id_2: String? = null
+    private var siteId: String? = null
     // 0 is the departure site and any other value the arrival site; it picks the title text.
     private var type = 0 //做网点类型 0 出发 ；1 目的
     private var isDefault = 1 //是否设置默认网点 （1 默认 0 否）
@@ -93,7 +93,7 @@ class ActivityEditTakeInfo : BaseActivity(), SiteContract.View {
         val city = intent.getStringExtra("city")
         val county = intent.getStringExtra("county")
         val addressExtra = intent.getStringExtra("address")
-        id_2 = intent.getStringExtra("id")
+        siteId = intent.getStringExtra("id")
         type = intent.getIntExtra("type", 0)
         if (type == 0) {
             editSiteTitle.text = "出发网点"
@@ -147,10 +147,10 @@ class ActivityEditTakeInfo : BaseActivity(), SiteContract.View {
                     // is updated; otherwise a new site is added. Both calls send the
                     // startProvince/startCity/startCounty fields, not the text in selectArea,
                     // which is only checked against the placeholder.
-                    if (!TextUtils.isEmpty(id_2)) {
+                    if (!TextUtils.isEmpty(siteId)) {
                         //更新网点
                         presenter.UpdateSite(
-                            id_2!!,
+                            siteId!!,
                             linkman,
                             name,
                             phone,
@@ -177,36 +177,36 @@ class ActivityEditTakeInfo : BaseActivity(), SiteContract.View {
         //动态显示详细地址已输入字数
         addressEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
-                charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             // Shows typed length against the 30-character limit, for example "31/30字" in red once
             // it is passed.
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
-                val length = charSequence.length
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                val length = s.length
                 if (length <= 30) {
-                    textAstrict!!.setTextColor(
+                    textAstrict.setTextColor(
                         ContextCompat.getColor(
                             this@ActivityEditTakeInfo,
                             R.color.textColorGray
                         )
                     )
                 } else {
-                    textAstrict!!.setTextColor(
+                    textAstrict.setTextColor(
                         ContextCompat.getColor(
                             this@ActivityEditTakeInfo,
                             R.color.textColorRed
                         )
                     )
                 }
-                textAstrict!!.text = "$length/30字"
+                textAstrict.text = "$length/30字"
             }
 
-            override fun afterTextChanged(editable: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
         })
         adapter.setOnItemClickListener(object : AdapterInfoRecord.OnItemClickListener {
             // Picking a record returns it right away with no save request. Every field except id
@@ -230,8 +230,8 @@ class ActivityEditTakeInfo : BaseActivity(), SiteContract.View {
             }
         })
         // Pull-to-refresh is turned off, so in practice only onLoadMore moves page forward.
-        refreshLayout!!.setEnableRefresh(false)
-        Tools.setRefreshLayout(this, refreshLayout!!, object : Tools.OnRefreshAndLoadMoreListener {
+        refreshLayout.setEnableRefresh(false)
+        Tools.setRefreshLayout(this, refreshLayout, object : Tools.OnRefreshAndLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 page = 1
                 online()
@@ -284,21 +284,21 @@ class ActivityEditTakeInfo : BaseActivity(), SiteContract.View {
                 startCounty
             )
             R.id.layout_clear -> {
-                companyEditText!!.text.clear()
-                phoneEditText!!.text.clear()
-                nameEditText!!.text.clear()
-                addressEditText!!.text.clear()
+                companyEditText.text.clear()
+                phoneEditText.text.clear()
+                nameEditText.text.clear()
+                addressEditText.text.clear()
                 // Only the visible area text is reset. startProvince/startCity/startCounty keep
                 // their old values, so ActivityAddress still opens with them.
-                selectArea!!.text = "请选择所在区域"
+                selectArea.text = "请选择所在区域"
             }
             // The check mark's visibility is the only record of the default state; isDefault
             // follows it as 1 or 0.
-            R.id.layout_default -> if (img_default!!.visibility == View.VISIBLE) {
-                img_default!!.visibility = View.INVISIBLE
+            R.id.layout_default -> if (img_default.visibility == View.VISIBLE) {
+                img_default.visibility = View.INVISIBLE
                 isDefault = 0
             } else {
-                img_default!!.visibility = View.VISIBLE
+                img_default.visibility = View.VISIBLE
                 isDefault = 1
             }
             else -> {
@@ -343,14 +343,14 @@ class ActivityEditTakeInfo : BaseActivity(), SiteContract.View {
         lists.addAll(siteBean.list ?: throw NullPointerException())
         adapter.notifyDataSetChanged()
         if (lists.size == 0) {
-            recordLinearLayout!!.visibility = View.GONE
+            recordLinearLayout.visibility = View.GONE
         } else {
-            recordLinearLayout!!.visibility = View.VISIBLE
+            recordLinearLayout.visibility = View.VISIBLE
         }
     }
 
     override fun onSuccessSiteUpdate() {
-        setResultId(id_2 ?: throw NullPointerException(), linkman, name, phone, startProvince, startCity, startCounty, address)
+        setResultId(siteId ?: throw NullPointerException(), linkman, name, phone, startProvince, startCity, startCounty, address)
     }
 
     // The records are read again from page 1, so the deleted site leaves the list.

@@ -56,7 +56,7 @@ class ActivitySendExpressDetails : BaseActivity(), MySendListContract.View {
             textView2.text = "预计体积：${bean.predictVolume}m³"
         } else {
             sendTypeTextView.text = "发货渠道：快递发货"
-            textView1.text = "具体数量：${bean.sumCount.toString()}件"
+            textView1.text = "具体数量：${bean.sumCount}件"
             // Expected weight is count times per-item weight, e.g. 4 pieces at 2.5 KG each gives
             // 10.0 KG.
             textView2.text = "预计重量：${bean.sumCount * bean.perWeight}KG"

@@ -51,8 +51,7 @@ class AdapterWay(private val context: Context, private val lists: ArrayList<WayB
         holder.lineTextView2.text =
             bean.endProvince + "-" + bean.endCity + "-" + bean.endCounty
 
-        val lineType = bean.lineType
-        Tools.showLabel(context, lineType, holder.labelTextView)
+        Tools.showLabel(context, bean.lineType, holder.labelTextView)
 
         // Both price views get the route's lineType along with the amount converted by
         // Utils.getMoney.

@@ -45,9 +45,7 @@ class MyHttpLoggingInterceptor : Interceptor {
         // token.
         var maps = ""
         if (requestBody is FormBody) {
-            val hashMap = HashMap<String, String>()
             for (i in 0 until requestBody.size) {
-                hashMap[requestBody.name(i)] = requestBody.value(i)
                 maps = "$maps&" + requestBody.name(i) + "=" + requestBody.value(i)
             }
         }

@@ -59,8 +59,7 @@ public class PriceTextView extends LinearLayout {
         if (type == 1)
         {
             int length = price.length();
-            SpannableStringBuilder builder = null;
-            builder = new SpannableStringBuilder("重物" + "\t" + price + "\t" + "元/Kg");
+            SpannableStringBuilder builder = new SpannableStringBuilder("重物" + "\t" + price + "\t" + "元/Kg");
             RelativeSizeSpan weightSizeSpan = new RelativeSizeSpan(textSizeFloat);
             // Offset 3 skips the two prefix characters plus the tab: in "重物\t12.5\t元/Kg", span
             // 3..7 covers "12.5". The prefix length and the offset must change together.
@@ -72,8 +71,7 @@ public class PriceTextView extends LinearLayout {
             textView.setText(builder);
         } else {
             int length = price.length();
-            SpannableStringBuilder builder = null;
-            builder = new SpannableStringBuilder("重物" + "\t" + price + "\t" + "元/Kg");
+            SpannableStringBuilder builder = new SpannableStringBuilder("重物" + "\t" + price + "\t" + "元/Kg");
             RelativeSizeSpan weightSizeSpan = new RelativeSizeSpan(textSizeFloat);
             builder.setSpan(weightSizeSpan, 3, 3 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new StyleSpan(Typeface.BOLD), 3, 3 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -89,8 +87,7 @@ public class PriceTextView extends LinearLayout {
         if (type == 1)
         {
             int length = price.length();
-            SpannableStringBuilder builder = null;
-            builder = new SpannableStringBuilder("轻物" + "\t" + price + "\t" + "元/m³");
+            SpannableStringBuilder builder = new SpannableStringBuilder("轻物" + "\t" + price + "\t" + "元/m³");
             RelativeSizeSpan weightSizeSpan = new RelativeSizeSpan(textSizeFloat);
             builder.setSpan(weightSizeSpan, 3, 3 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new StyleSpan(Typeface.BOLD), 3, 3 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -99,8 +96,7 @@ public class PriceTextView extends LinearLayout {
 
         } else {
             int length = price.length();
-            SpannableStringBuilder builder = null;
-            builder = new SpannableStringBuilder("轻物" + "\t" + price + "\t" + "元/件");
+            SpannableStringBuilder builder = new SpannableStringBuilder("轻物" + "\t" + price + "\t" + "元/件");
             RelativeSizeSpan weightSizeSpan = new RelativeSizeSpan(textSizeFloat);
             builder.setSpan(weightSizeSpan, 3, 3 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new StyleSpan(Typeface.BOLD), 3, 3 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -116,8 +112,7 @@ public class PriceTextView extends LinearLayout {
      */
     public void setEstimatedWeight(String price) {
         int length = price.length();
-        SpannableStringBuilder builder = null;
-        builder = new SpannableStringBuilder("预计重量：" + "\t" + price + "Kg");
+        SpannableStringBuilder builder = new SpannableStringBuilder("预计重量：" + "\t" + price + "Kg");
         RelativeSizeSpan weightSizeSpan = new RelativeSizeSpan(textSizeFloat);
         builder.setSpan(weightSizeSpan, 6, 6 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new StyleSpan(Typeface.BOLD), 6, 6 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -131,8 +126,7 @@ public class PriceTextView extends LinearLayout {
      */
     public void setEstimatedVolume(String price) {
         int length = price.length();
-        SpannableStringBuilder builder = null;
-        builder = new SpannableStringBuilder("预计体积：" + "\t" + price + "m³");
+        SpannableStringBuilder builder = new SpannableStringBuilder("预计体积：" + "\t" + price + "m³");
         RelativeSizeSpan weightSizeSpan = new RelativeSizeSpan(textSizeFloat);
         builder.setSpan(weightSizeSpan, 6, 6 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new StyleSpan(Typeface.BOLD), 6, 6 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -146,8 +140,7 @@ public class PriceTextView extends LinearLayout {
      */
     public void setEstimatedCount(String price) {
         int length = price.length();
-        SpannableStringBuilder builder = null;
-        builder = new SpannableStringBuilder("预计数量：" + "\t" + price + "件");
+        SpannableStringBuilder builder = new SpannableStringBuilder("预计数量：" + "\t" + price + "件");
         RelativeSizeSpan weightSizeSpan = new RelativeSizeSpan(textSizeFloat);
         builder.setSpan(weightSizeSpan, 6, 6 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new StyleSpan(Typeface.BOLD), 6, 6 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
