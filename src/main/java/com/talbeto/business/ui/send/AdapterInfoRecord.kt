@@ -11,9 +11,9 @@ import com.talbeto.business.R
 import com.talbeto.business.mvp.site.SiteBean
 
 class AdapterInfoRecord(private val context: Context, private val lists: ArrayList<SiteBean.ListBean>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecommendItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecordItemViewHolder {
         val view: View = LayoutInflater.from(context).inflate(R.layout.adapter_info_record, parent, false)
-        return RecommendItemViewHolder(view)
+        return RecordItemViewHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -21,7 +21,7 @@ class AdapterInfoRecord(private val context: Context, private val lists: ArrayLi
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val viewHolder: RecommendItemViewHolder = holder as RecommendItemViewHolder
+        val viewHolder: RecordItemViewHolder = holder as RecordItemViewHolder
         val bean: SiteBean.ListBean = lists[position]
         // The two carriage returns separate contact name and phone on one line of the title.
         viewHolder.title.setText("${bean.linkman}\r\r${bean.phone}")
@@ -37,7 +37,7 @@ class AdapterInfoRecord(private val context: Context, private val lists: ArrayLi
         viewHolder.deleteRelativeLayout.setOnClickListener { onDeleteClickListener?.deleteClick(position) }
     }
 
-    inner class RecommendItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class RecordItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val layout: LinearLayout = itemView.findViewById(R.id.layout)
         val chooseLinearLayout = itemView.findViewById<LinearLayout>(R.id.chooseLinearLayout)
         val title = itemView.findViewById<TextView>(R.id.title)
