@@ -60,16 +60,19 @@ class ActivityCompanyDetails : BaseActivity(), CompanyDetailsContract.View {
                 ActivityServeDetails.newInstance(this@ActivityCompanyDetails, lists[position].id.toString())
             }
         })
+        fun getRouteList(page: Int) {
+            if (lineType == null) presenterDetails.getRouteList(companyUserId, page)
+            else presenterDetails.getRouteList(
+                companyUserId,
+                page, lineType, startProvince!!, startCity!!, startCounty!!, endProvince!!, endCity!!, endCounty!!
+            )
+        }
         Tools.setRefreshLayout(this, refreshLayout, object : Tools.OnRefreshAndLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A refresh restarts paging at 1; onSuccessRoute clears the list when that page
                 // comes back.
                 page = 1
-                if (lineType == null) presenterDetails.getRouteList(companyUserId, page)
-                else presenterDetails.getRouteList(
-                    companyUserId,
-                    page, lineType, startProvince!!, startCity!!, startCounty!!, endProvince!!, endCity!!, endCounty!!
-                )
+                getRouteList(page)
                 // Company details are fetched only on refresh, not on load-more.
                 presenterDetails.getCompanyDetails(companyUserId)
             }
@@ -77,11 +80,7 @@ class ActivityCompanyDetails : BaseActivity(), CompanyDetailsContract.View {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load-more asks for the next page; its result is appended. The next page counts
                 // only once it has come back, so a page that failed is asked for again.
-                if (lineType == null) presenterDetails.getRouteList(companyUserId, page + 1)
-                else presenterDetails.getRouteList(
-                    companyUserId,
-                    page + 1, lineType, startProvince!!, startCity!!, startCounty!!, endProvince!!, endCity!!, endCounty!!
-                )
+                getRouteList(page + 1)
             }
 
         })

@@ -167,9 +167,7 @@ class ActivityUpdatePhone: BaseActivity(), CodeContract.View, UpdatePhoneContrac
         presenterUpdatePhone.detachView()
         // Both the task and the Timer thread are stopped, so no ticks are posted to a destroyed
         // activity.
-        if (timerTask != null) {
-            timerTask?.cancel()
-        }
+        timerTask?.cancel()
         timer.cancel()
     }
 }

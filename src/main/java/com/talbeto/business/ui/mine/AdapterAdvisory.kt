@@ -65,13 +65,9 @@ class AdapterAdvisory(private val context: Context, private val lists: ArrayList
                     }
                     holder.clearImageView.visibility = lists[position].clearImageView
 
-                    if (onSelectItemListener != null) {
-                        onSelectItemListener?.getSelectItemCount(getSelectCount())
-                    }
+                    onSelectItemListener?.getSelectItemCount(getSelectCount())
                 } else {
-                    if (onItemClickListener != null) {
-                        onItemClickListener?.itemClick(position)
-                    }
+                    onItemClickListener?.itemClick(position)
                 }
             }
         })

@@ -55,9 +55,7 @@ class AdapterCollect(private val context: Context, private val listIndex: ArrayL
     override fun onBindViewHolder(holder: ViewHolder, @SuppressLint("RecyclerView") position: Int) {
         holder.itemLinearLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (onItemClickListener != null) {
-                    onItemClickListener?.itemClick(position)
-                }
+                onItemClickListener?.itemClick(position)
             }
         })
 
@@ -94,9 +92,7 @@ class AdapterCollect(private val context: Context, private val listIndex: ArrayL
         // adapter so later rows rebind with correct positions.
         holder.deleteRelativeLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (onDeleteClickListener != null) {
-                    onDeleteClickListener?.deleteClick(position)
-                }
+                onDeleteClickListener?.deleteClick(position)
             }
         })
     }

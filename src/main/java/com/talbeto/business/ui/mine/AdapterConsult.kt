@@ -119,8 +119,7 @@ class AdapterConsult constructor(private val context: Context, private val lists
           onSelectItemListener?.getSelectItemCount(selectCount)
         }
       } else {
-        if (onItemClickListener != null)
-          onItemClickListener!!.itemClick(position)
+        onItemClickListener?.itemClick(position)
       }
     }
     val bean = lists[position]

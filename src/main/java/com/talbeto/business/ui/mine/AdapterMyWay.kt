@@ -47,9 +47,7 @@ class AdapterMyWay constructor(private val context: Context, private val lists: 
   override fun onBindViewHolder(holder: ViewHolder, position: Int) {
     // The position is captured when the row is bound and passed unchanged to itemClick.
     holder.itemLinearLayout.setOnClickListener {
-      if (onItemClickListener != null) {
-        onItemClickListener!!.itemClick(position)
-      }
+      onItemClickListener?.itemClick(position)
     }
     val bean = lists[position]
 

@@ -30,9 +30,7 @@ class AdapterInfoRecord(private val context: Context, private val lists: ArrayLi
         // The listener captures the bound position; if items are inserted or removed without a
         // rebind, the click reports a stale index.
         viewHolder.chooseLinearLayout.setOnClickListener {
-            if (onItemClickListener != null) {
-                onItemClickListener?.itemClick(position)
-            }
+            onItemClickListener?.itemClick(position)
         }
         viewHolder.deleteRelativeLayout.setOnClickListener { onDeleteClickListener?.deleteClick(position) }
     }

@@ -38,9 +38,7 @@ class AdapterWay(private val context: Context, private val lists: ArrayList<WayB
         // The tap reports the position this row was bound at; nothing happens while no listener is
         // set.
         holder.itemLinearLayout.setOnClickListener {
-            if (onItemClickListener != null) {
-                onItemClickListener?.itemClick(position)
-            }
+            onItemClickListener?.itemClick(position)
         }
         val bean = lists[position]
 
